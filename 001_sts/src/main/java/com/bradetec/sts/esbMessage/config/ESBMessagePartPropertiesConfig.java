@@ -1,0 +1,8 @@
+package com.bradetec.sts.esbMessage.config;
+
+/**
+ * Marker type with no members.
+ */
+public interface ESBMessagePartPropertiesConfig {
+
+}

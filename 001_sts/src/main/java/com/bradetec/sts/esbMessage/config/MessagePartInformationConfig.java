@@ -1,0 +1,5 @@
+package com.bradetec.sts.esbMessage.config;
+
+public interface MessagePartInformationConfig {
+
+}

@@ -1,0 +1,18 @@
+package com.bradetec.sts.esbMessage.config.impl;
+
+import com.bradetec.sts.esb.messageSchema.v1.PartProperties;
+import com.bradetec.sts.esbMessage.config.ESBMessageConfigException;
+import com.bradetec.sts.esbMessage.config.ESBMessagePartPropertiesConfig;
+
+public class ESBMessagePartPropertiesConfigFactory {
+
+    /**
+     * Returns null for every input.
+     */
+    public static ESBMessagePartPropertiesConfig create( PartProperties argProperties ) throws ESBMessageConfigException {
+     
+        ESBMessagePartPropertiesConfig  returnValue = null;
+        
+        return returnValue;
+    }
+}

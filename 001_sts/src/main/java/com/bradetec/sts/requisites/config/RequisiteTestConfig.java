@@ -1,0 +1,9 @@
+package com.bradetec.sts.requisites.config;
+
+/**
+ * Holds all the configuration information for a single Requisite's test.
+ *
+ */
+public interface RequisiteTestConfig
+{
+}

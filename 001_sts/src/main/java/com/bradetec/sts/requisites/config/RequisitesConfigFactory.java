@@ -1,0 +1,8 @@
+package com.bradetec.sts.requisites.config;
+
+/**
+ * Has no members; it cannot yet create a RequisitesConfig.
+ */
+public class RequisitesConfigFactory
+{
+}

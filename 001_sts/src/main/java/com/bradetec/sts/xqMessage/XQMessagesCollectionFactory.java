@@ -1,0 +1,25 @@
+package com.bradetec.sts.xqMessage;
+
+import com.bradetec.sts.baseService.ESBServiceException;
+
+/**
+ *  A factory for the XQMessagesCollection this container allows storage
+ *  of messages under a key for a collection of messages
+ **/
+public class XQMessagesCollectionFactory
+{
+    public XQMessagesCollectionFactory()
+    {
+        super();
+    }
+
+    /**
+     * Static entry point, so callers obtain a collection without creating a factory instance.
+     */
+    public static XQMessagesCollection create() throws ESBServiceException
+    {
+        XQMessagesCollection returnValue = null;
+        return returnValue;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.bradetec.sts.xmlstream.xmlWriter;
+
+/**
+ * Declares no members, so it has no state and no behaviour.
+ */
+public class XMLWriter
+{
+}
