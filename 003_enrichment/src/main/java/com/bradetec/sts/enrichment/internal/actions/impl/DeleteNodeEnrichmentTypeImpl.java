@@ -6,7 +6,7 @@ import com.bradetec.sts.xmlstream.XMLOutputStream;
 import com.bradetec.sts.xmlstream.XMLOutputStreamFactory;
 import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQPart;
-import com.sun.org.apache.xml.internal.dtm.ref.DTMNodeList;
+import org.apache.xml.dtm.ref.DTMNodeList;
 
 import org.w3c.dom.Node;
 

@@ -4,7 +4,7 @@ import com.bradetec.sts.baseService.InvocationContext;
 import com.bradetec.sts.enrichment.EnrichmentServiceException;
 import com.bradetec.sts.enrichment.internal.valuemap.ValueMap;
 import com.bradetec.sts.enrichment.internal.valuemap.ValueMapFactory;
-import com.sun.org.apache.xml.internal.dtm.ref.DTMNodeList;
+import org.apache.xml.dtm.ref.DTMNodeList;
 
 import org.w3c.dom.Node;
 

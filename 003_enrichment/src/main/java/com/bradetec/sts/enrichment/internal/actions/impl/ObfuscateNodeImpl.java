@@ -2,7 +2,7 @@ package com.bradetec.sts.enrichment.internal.actions.impl;
 
 import com.bradetec.sts.baseService.InvocationContext;
 import com.bradetec.sts.enrichment.EnrichmentServiceException;
-import com.sun.org.apache.xml.internal.dtm.ref.DTMNodeList;
+import org.apache.xml.dtm.ref.DTMNodeList;
 
 import org.w3c.dom.Node;
 
@@ -204,7 +204,7 @@ public class ObfuscateNodeImpl extends BaseEnrichmentTypeImpl
                 short nodeType = currentNode.getNodeType();
                 // Each node is checked in turn; a non-text node after the first throws once
                 // earlier nodes are already changed.
-                if (nodeType != com.sun.org.apache.xml.internal.dtm.DTM.TEXT_NODE)
+                if (nodeType != org.apache.xml.dtm.DTM.TEXT_NODE)
                 {
                     throw new EnrichmentServiceException("The node specified is not a text node");
                 }

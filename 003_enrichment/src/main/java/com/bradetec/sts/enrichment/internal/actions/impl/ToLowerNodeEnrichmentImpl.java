@@ -2,7 +2,7 @@ package com.bradetec.sts.enrichment.internal.actions.impl;
 
 import com.bradetec.sts.baseService.InvocationContext;
 import com.bradetec.sts.enrichment.EnrichmentServiceException;
-import com.sun.org.apache.xml.internal.dtm.ref.DTMNodeList;
+import org.apache.xml.dtm.ref.DTMNodeList;
 
 import org.w3c.dom.Node;
 
