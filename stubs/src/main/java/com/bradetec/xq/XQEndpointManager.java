@@ -1,0 +1,7 @@
+// Stand-in for the ESB container: the part of its API (com.bradetec.xq) that this project uses.
+package com.bradetec.xq;
+
+public interface XQEndpointManager
+{
+	public XQEndpoint getEndpoint(String argName);
+}
