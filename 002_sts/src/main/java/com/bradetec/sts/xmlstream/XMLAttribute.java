@@ -76,7 +76,7 @@ public class XMLAttribute implements OutputXML{
 
 			if( _value != null ){
 
-				aStream.add( _value );
+				aStream.add( XMLString.convertStringToXML( _value ) );
 			}
 
 			aStream.add( XML_ATTRIBUTE_VALUE_DELIMITER );

@@ -21,9 +21,8 @@ public static XMLOutputStream create() throws Exception
 }
 
 /**
- * For a document node, or when argFromRootNode is set, writes only the document's first child, so
- * a leading comment or PI would be written in place of the root element. Otherwise writes
- * argNode's subtree. Returns the stream with the document already ended.
+ * For a document node, or when argFromRootNode is set, writes the document's root element.
+ * Otherwise writes argNode's subtree. Returns the stream with the document already ended.
  */
 public static XMLOutputStream create(org.w3c.dom.Node argNode, boolean argFromRootNode) throws Exception 
 {
@@ -52,7 +51,7 @@ public static XMLOutputStream create(org.w3c.dom.Node argNode, boolean argFromRo
 		returnValue = XMLOutputStreamFactory.create();
 		returnValue.startDocument();
 
-		Node rootNode = startNode.getFirstChild(); 
+		Node rootNode = ((org.w3c.dom.Document)startNode).getDocumentElement(); 
 
 		returnValue.addXMLData(rootNode);
 	
@@ -73,7 +72,7 @@ public static XMLOutputStream create(org.w3c.dom.Node argNode, boolean argFromRo
 		returnValue = XMLOutputStreamFactory.create();
 		returnValue.startDocument();
 
-		Node rootNode = startNode.getFirstChild(); 
+		Node rootNode = ((org.w3c.dom.Document)startNode).getDocumentElement(); 
 
 		returnValue.addXMLData(rootNode);
 	
@@ -107,8 +106,59 @@ public static XMLOutputStream create(org.w3c.dom.Node argNode, boolean argFromRo
 	throws Exception
 {
 	XMLOutputStream returnValue = null;
+	org.w3c.dom.Node startNode = argNode;
 
-	throw new Exception("Method not implemented yet");
+	// Elements are always written by their local name; for argEliminateNS a copy of the node (or
+	// of its document) also loses its namespace declarations and attribute prefixes.
+	if (argEliminateNS && argNode != null)
+	{
+		if (argFromRootNode && argNode.getOwnerDocument() != null)
+		{
+			startNode = argNode.getOwnerDocument();
+		}
+		startNode = startNode.cloneNode(true);
+		eliminateNS(startNode);
+	}
+	returnValue = XMLOutputStreamFactory.create(startNode, argFromRootNode);
+
+	return returnValue;
+}
+
+/**
+ * Removes the namespace declarations under argNode and renames prefixed attributes to their local
+ * name; an attribute the element already has under that name keeps its value.
+ */
+private static void eliminateNS(org.w3c.dom.Node argNode)
+{
+	if (argNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE)
+	{
+		org.w3c.dom.Element element = (org.w3c.dom.Element)argNode;
+		org.w3c.dom.NamedNodeMap attributes = element.getAttributes();
+		org.w3c.dom.Attr[] attributeList = new org.w3c.dom.Attr[attributes.getLength()];
+
+		for (int index = 0; index < attributeList.length; index++)
+		{
+			attributeList[index] = (org.w3c.dom.Attr)attributes.item(index);
+		}
+		for (int index = 0; index < attributeList.length; index++)
+		{
+			String name = attributeList[index].getName();
+			String localName = name.substring(name.indexOf(':') + 1);
+
+			if (name.equals("xmlns") || !name.equals(localName))
+			{
+				element.removeAttributeNode(attributeList[index]);
+				if (!name.startsWith("xmlns") && !element.hasAttribute(localName))
+				{
+					element.setAttribute(localName, attributeList[index].getValue());
+				}
+			}
+		}
+	}
+	for (org.w3c.dom.Node child = argNode.getFirstChild(); child != null; child = child.getNextSibling())
+	{
+		eliminateNS(child);
+	}
 }
 
 /**
@@ -158,10 +208,9 @@ public static XMLOutputStream create(org.w3c.dom.Node argNode, boolean argFromRo
 	
 		returnValue = XMLOutputStreamFactory.create();
 		returnValue.startDocument();
-		Node rootNode = startNode.getFirstChild(); 
+		Node rootNode = ((org.w3c.dom.Document)startNode).getDocumentElement(); 
 	
-		// Unlike the other branches, passes the document node itself rather than its first child.
-		returnValue.addXMLData(argNode, argNSPrefix, argNSURL);
+		returnValue.addXMLData(rootNode, argNSPrefix, argNSURL);
 	
 		returnValue.endDocument();
 	}
@@ -179,7 +228,7 @@ public static XMLOutputStream create(org.w3c.dom.Node argNode, boolean argFromRo
 	
 		returnValue = XMLOutputStreamFactory.create();
 		returnValue.startDocument();
-		Node rootNode = startNode.getFirstChild(); 
+		Node rootNode = ((org.w3c.dom.Document)startNode).getDocumentElement(); 
 
 		returnValue.addXMLData(rootNode, argNSPrefix, argNSURL);
 	
@@ -232,11 +281,11 @@ public static XMLOutputStream create(String argFilename) throws Exception
 }
 
 /**
- * Always returns null.
+ * A stream that writes its document to the named file.
  */
 public static XMLOutputStream create(String argFilename, boolean argVersionable) throws Exception
 {
-	return null;
+	return(new XMLOutputStreamImpl(argFilename, argVersionable));
 }
 
 	/**

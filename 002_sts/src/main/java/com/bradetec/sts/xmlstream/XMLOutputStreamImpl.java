@@ -1,13 +1,15 @@
 package com.bradetec.sts.xmlstream;
 
 import java.io.DataOutputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.w3c.dom.Text;
 
 /**
  * Streaming XML writer that emits text as calls arrive; it never builds a tree. Every piece goes
@@ -82,12 +84,14 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 	}
 
 	/**
-	 * The filename is not stored here, so getFilename returns null and no output stream is opened;
-	 * output goes only to the string buffer.
+	 * The document is written to the named file as well as to the string buffer; close releases
+	 * the file.
 	 */
 	public XMLOutputStreamImpl(String aFilename) throws Exception
 	{
 		this();
+		_filename = aFilename;
+		outputStream = new DataOutputStream(new FileOutputStream(aFilename));
 	}
 
 	public XMLOutputStreamImpl(String argFilename, boolean argVersion) throws Exception
@@ -123,14 +127,19 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 		endComment();
 		closeStartTag();
 		writeDocumentHeader();
+		// The attributes go into the still open header, as addPI does with its values.
+		if (attributes != null) {
+			attributes.print(this);
+		}
 	}
 
 	/**
-	 * Closes every element still open, innermost first; endTag also closes any pending start tag.
+	 * Closes every element still open, innermost first, and any pending start tag or instruction.
 	 */
 	public void endDocument() throws Exception
 	{
 		endComment();
+		closeStartTag();
 		while (openTags()) {
 			endTag();
 		}
@@ -307,7 +316,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 			_isStartTagOpen = false;
 
 			writeData(aData);
-			_acceptData = false;
+			_acceptData = true;
 			_simpleTag = false;
 			_emptyTag = false;
 			singleLineTag_ = true;
@@ -315,14 +324,15 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 		}
 		else
 		{
-			// _acceptData is never set to true anywhere in this class, so outside the window just
-			// after startTag this branch does nothing.
+			// Inside an open element after a child element or an instruction (mixed content): a
+			// pending instruction is closed first, and the end tag follows the data on its line.
 			if (_acceptData)
 			{
+				closeStartTag();
 				writeData(aData);
-				_acceptData = false;
 				_simpleTag = true;
 				_emptyTag = false;
+				singleLineTag_ = true;
 				requiresEndTag_ = true;
 			}
 		}
@@ -426,7 +436,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 				writeData(" ");
 				writeData(new StringBuffer(aName).append("=").append("\"").toString());
 				if (aValue != null) {
-					writeData(aValue);
+					writeData(XMLString.convertStringToXML(aValue));
 				}
 				writeData("\"");
 			}
@@ -445,7 +455,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 				writeData(new StringBuffer(argName).append("=").append("\"").toString());
 				if(argValue != null)
 				{
-					writeData(argValue);
+					writeData(XMLString.convertStringToXML(argValue));
 				}
 				writeData("\"");
 			}
@@ -475,6 +485,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 				{
 					openTags.remove(openTags.size() - 1);
 				}
+				_acceptData = openTags();
 				endLine();
 			}
 		} catch (Exception e) {
@@ -566,8 +577,8 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 			Element currentNode = (Element)argNode;
             NodeList childNodes = currentNode.getChildNodes();
             
-            // An element counts as simple when it has no element children; only the first child is
-            // then used, cast to Text.
+            // An element counts as simple when it has no element children; it is then written with
+            // the text of all its children (comments and instructions left out).
             boolean isSimpleNode = true;
             
             for (int index = 0; index < childNodes.getLength(); index++)
@@ -578,16 +589,14 @@ public class XMLOutputStreamImpl implements XMLOutputStream
             
             if (isSimpleNode)
             {
-            	// A simple element whose first child is a comment or other non-text node makes
-            	// this cast throw ClassCastException, which leaves the method.
-            	Text textNode = (Text)childNodes.item(0);
+            	Node textNode = childNodes.item(0);
             	if (textNode != null)
             	{
             		boolean written = false;
             		
             		try
             		{
-            			writeTag(null, currentNode.getLocalName(), null, textNode.getNodeValue());
+            			writeTag(null, getLocalName(currentNode), getXMLAttributes(currentNode, false), currentNode.getTextContent());
             			written = true;
             		}
             		catch (Exception e)
@@ -597,17 +606,17 @@ public class XMLOutputStreamImpl implements XMLOutputStream
             		
             		if (!written)
             		{
-            			writeTag(null, currentNode.getLocalName(), null, null);
+            			writeTag(null, getLocalName(currentNode), getXMLAttributes(currentNode, false), null);
             		}
             	}
             	else
             	{
-            		writeTag(null, currentNode.getLocalName(), null, null);
+            		writeTag(null, getLocalName(currentNode), getXMLAttributes(currentNode, false), null);
             	}
             }
             else
             {
-            	startTag(currentNode.getLocalName());
+            	startTag(getLocalName(currentNode), getXMLAttributes(currentNode, false));
             	
             	for (int childIndex = 0; childIndex < childNodes.getLength(); childIndex++)
             	{
@@ -659,17 +668,18 @@ public class XMLOutputStreamImpl implements XMLOutputStream
             
             if (isSimpleNode)
             {
-            	Text textNode = (Text)childNodes.item(0);
+            	// The declaration goes in with the attributes, since writeTag leaves no start tag
+            	// open for addAttribute.
+            	XMLAttributes attributes = getXMLAttributes(currentNode, true);
+            	attributes.setAttribute("xmlns:" + argNamespacePrefix, argNamespaceURL);
+            	Node textNode = childNodes.item(0);
             	if (textNode != null)
             	{
             		boolean written = false;
             		
             		try
             		{
-            			writeTag(argNamespacePrefix, currentNode.getLocalName(), null, textNode.getNodeValue());
-            			// writeTag has already written ">" and the end tag, and left no start tag
-            			// open, so canWriteAttributes is false and this call writes nothing.
-            			addAttribute("xmlns", argNamespacePrefix, argNamespaceURL);
+            			writeTag(argNamespacePrefix, getLocalName(currentNode), attributes, currentNode.getTextContent());
             			written = true;
             		}
             		catch (Exception e)
@@ -679,17 +689,21 @@ public class XMLOutputStreamImpl implements XMLOutputStream
             		
             		if (!written)
             		{
-            			writeTag(argNamespacePrefix, currentNode.getLocalName(), null, null);
-            			addAttribute("xmlns", argNamespacePrefix, argNamespaceURL);
+            			writeTag(argNamespacePrefix, getLocalName(currentNode), attributes, null);
             		}
+            	}
+            	else
+            	{
+            		writeTag(argNamespacePrefix, getLocalName(currentNode), attributes, null);
             	}
             }
             else
             {
-            	startTag(argNamespacePrefix, currentNode.getLocalName());
+            	startTag(argNamespacePrefix, getLocalName(currentNode));
             	// Here the start tag is still open, so the xmlns declaration is written onto it.
             	// Children are written with the prefix only and so do not repeat the declaration.
             	addAttribute("xmlns", argNamespacePrefix, argNamespaceURL);
+            	getXMLAttributes(currentNode, true).print(this);
             	
             	for (int childIndex = 0; childIndex < childNodes.getLength(); childIndex++)
             	{
@@ -735,14 +749,14 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 
             if (isSimpleNode)
             {
-            	Text textNode = (Text)childNodes.item(0);
+            	Node textNode = childNodes.item(0);
             	if (textNode != null)
             	{
             		boolean written = false;
 
             		try
             		{
-            			writeTag(argNamespacePrefix, currentNode.getLocalName(), null, textNode.getNodeValue());
+            			writeTag(argNamespacePrefix, getLocalName(currentNode), getXMLAttributes(currentNode, true), currentNode.getTextContent());
             			written = true;
             		}
             		catch (Exception e)
@@ -752,13 +766,18 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 
             		if (!written)
             		{
-            			writeTag(argNamespacePrefix, currentNode.getLocalName(), null, null);
+            			writeTag(argNamespacePrefix, getLocalName(currentNode), getXMLAttributes(currentNode, true), null);
             		}
+            	}
+            	else
+            	{
+            		writeTag(argNamespacePrefix, getLocalName(currentNode), getXMLAttributes(currentNode, true), null);
             	}
             }
             else
             {
-            	startTag(argNamespacePrefix, currentNode.getLocalName());
+            	startTag(argNamespacePrefix, getLocalName(currentNode));
+            	getXMLAttributes(currentNode, true).print(this);
 
             	for (int childIndex = 0; childIndex < childNodes.getLength(); childIndex++)
             	{
@@ -920,9 +939,18 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 		prettyPrint = false;
 	}
 
-	public void writeEmptyTag(String aName, String aValue)
+	public void writeEmptyTag(String aNamespace, String aName)
 	{
-
+		closeStartTag();
+		endComment();
+		startLine();
+		writeData("<");
+		if (aNamespace != null)
+		{
+			writeData(new StringBuffer(aNamespace).append(":").toString());
+		}
+		writeData(new StringBuffer(aName).append("/>").toString());
+		endLine();
 	}
 
 	public boolean isPrettyPrintEnabled()
@@ -1043,9 +1071,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 	{
 		if (outputStream != null) {
 			try {
-				// writeBytes keeps only the low byte of each char, so non-Latin-1 characters are
-				// changed in the stream but not in outputString.
-				outputStream.writeBytes(data);
+				outputStream.write(data.getBytes(StandardCharsets.UTF_8));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1079,6 +1105,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 		{
 			writeData(">");
 			_isStartTagOpen = false;
+			_acceptData = true;
 			endLine();
 		}
 	}
@@ -1152,6 +1179,52 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 	{
 	}
 
+	/**
+	 * The node's local name; a DOM built without namespace support has none, and the name after
+	 * any prefix is used instead.
+	 */
+	private String getLocalName(Node argNode)
+	{
+		String returnValue = argNode.getLocalName();
+
+		if (returnValue == null)
+		{
+			returnValue = argNode.getNodeName().substring(argNode.getNodeName().indexOf(':') + 1);
+		}
+
+		return (returnValue);
+	}
+
+	/**
+	 * The element's attributes for addXMLData. With argLocalNames (the prefixed forms) namespace
+	 * declarations are left out and the others are named by their local name; a prefixed one whose
+	 * local name the element also has unprefixed is left out, so no name repeats.
+	 */
+	private XMLAttributes getXMLAttributes(Node argNode, boolean argLocalNames)
+	{
+		XMLAttributes returnValue = new XMLAttributes();
+		NamedNodeMap attributes = argNode.getAttributes();
+
+		for (int index = 0; index < attributes.getLength(); index++)
+		{
+			Node attribute = attributes.item(index);
+			String name = attribute.getNodeName();
+			String localName = getLocalName(attribute);
+
+			if (!argLocalNames)
+			{
+				returnValue.addAttribute(name, attribute.getNodeValue());
+			}
+			else if (!name.equals("xmlns") && !name.startsWith("xmlns:")
+					&& (name.equals(localName) || !((Element)argNode).hasAttribute(localName)))
+			{
+				returnValue.setAttribute(localName, attribute.getNodeValue());
+			}
+		}
+
+		return (returnValue);
+	}
+
 	//-----------------------------------------------------------------------------------------------//
 	//                                          Constants                                            //
 	//-----------------------------------------------------------------------------------------------//
@@ -1172,7 +1245,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 	public static void main(String[] args) {
 
 		try {
-			XMLOutputStream doc = new XMLOutputStreamImpl("testXMLOutput:/dir1/dir2/output.xml");
+			XMLOutputStream doc = new XMLOutputStreamImpl();
 			doc.enableMinimalOutput();
 			doc.startDocument();
 			doc.startComment();

@@ -4,6 +4,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
 
 /**
  * SAX handler that forwards elements to an XMLOutputStream, writing each start tag one event late.
@@ -18,8 +19,8 @@ public class	XMLStreamContentHandlerImpl
 	
 	public void setDocumentLocator(Locator locator)
 	{
-		// Every event other than startElement clears the flag, so only text arriving directly
-		// after a start tag is captured.
+		// Every event other than startElement and characters clears the flag, so only text
+		// arriving directly after a start tag is captured.
 		isStartElement_ = false;
 	}
 	
@@ -42,11 +43,9 @@ public class	XMLStreamContentHandlerImpl
 	{
 		if (isStartElement_)
 		{
-			// Only this chunk is kept; if a parser splits text over several characters calls,
-			// later chunks see the flag cleared and are dropped.
-			currentData_ = new String(ch, start, length);
+			// A parser may split one text over several characters calls; the chunks are joined.
+			currentData_ = (currentData_ == null ? "" : currentData_) + new String(ch, start, length);
 		}
-		isStartElement_ = false;
 	}
 
 	public void ignorableWhitespace(char[] ch, int start, int length)
@@ -66,13 +65,17 @@ public class	XMLStreamContentHandlerImpl
 	{
 		// Lagging procedure: a pending tag recorded earlier is only written
 		// out (with its attributes) when the next element starts.
-		if (isStartElement_ && isATagDefined()) 
+		if (isATagDefined()) 
 		{
 			getStream().startTag(getNamespace(), getTagName());
 			writeAttributes();
 			// Clearing the pending fields stops the same tag from being written twice.
 			resetValues();
 		} 
+		// Local names are written (the part after any prefix when the parser reports no namespaces);
+		// the parser reuses its Attributes object, so a copy is recorded.
+		currentTagName_ = argLocalName.length() > 0 ? argLocalName : argRawName.substring(argRawName.indexOf(':') + 1);
+		currentAttributes_ = new AttributesImpl(argAttributes);
 		isStartElement_ = true;
 	}
 
@@ -80,18 +83,19 @@ public class	XMLStreamContentHandlerImpl
 						   String argLocalName,
 						   String argRawName)
 	{
-		// Captured text is printed to standard output, not to the stream, then dropped so it
-		// cannot leak into the next element.
-		if (currentData_ != null)
+		// A tag still pending has no child elements and is written whole, with its attributes and
+		// text; otherwise its start tag was written and is closed.
+		if (isATagDefined())
 		{
-			System.out.println(currentData_);
-			currentData_ = null;
+			writeData();
+			resetValues();
+		}
+		else
+		{
+			getStream().endTag();
 		}
 
 		isStartElement_ = false;
-
-		// Every endElement closes a tag on the stream, even one whose start was never written.
-		getStream().endTag();
 	}
 
 	public void startPrefixMapping(String prefix, String uri)
@@ -111,10 +115,7 @@ public class	XMLStreamContentHandlerImpl
    
 	private void	writeData()
 	{
-		if ( currentData_ != null && currentData_.length() > 0)
-		{
-			getStream().writeTag(currentNamespace_, currentTagName_, null, currentData_);
-		}
+		getStream().writeTag(currentNamespace_, currentTagName_, getXMLAttributes(), currentData_);
 	}
 
 
@@ -164,7 +165,7 @@ public class	XMLStreamContentHandlerImpl
 			for (; currentAttributeIndex<getAttributes().getLength(); currentAttributeIndex++)
 			{
 				// Only local names are kept, so namespace prefixes on attributes are lost.
-				returnValue.addAttribute(	getAttributes().getLocalName(currentAttributeIndex), 
+				returnValue.addAttribute(	getAttributeName(currentAttributeIndex), 
 											getAttributes().getValue(currentAttributeIndex));
 			}
 		}
@@ -182,12 +183,26 @@ public class	XMLStreamContentHandlerImpl
 			int currentAttributeIndex = 0;
 			for (; currentAttributeIndex < attrs.getLength(); currentAttributeIndex++)
 			{
-				getStream().addAttribute(   attrs.getLocalName(currentAttributeIndex), 
+				getStream().addAttribute(   getAttributeName(currentAttributeIndex), 
 											attrs.getValue(currentAttributeIndex));
 			}
 		}
 	 }
  
+	/**
+	 * The local name, or the raw name when the parser does not report namespaces.
+	 */
+	private String	getAttributeName(int argIndex)
+	{
+		String returnValue = getAttributes().getLocalName(argIndex);
+
+		if (returnValue == null || returnValue.length() == 0)
+		{
+			returnValue = getAttributes().getQName(argIndex);
+		}
+		return returnValue;
+	}
+
 	// class members
 	private boolean			isStartElement_				= false;				// Boolean value to determine the entered Handler is an Element initializer
 	private String			currentNamespace_;

@@ -10,7 +10,7 @@ public class PrettyPrint {
 	/**
 	 * Prints out the XML Document in a more readable format.
 	 * @param argDocument The XML Document.
-	 * @param argPrettyPrint Not used; the resulting XML is always indented.
+	 * @param argPrettyPrint If true, the resulting XML is indented.
 	 * @return The "pretty" XML document as a String.
 	 * @throws PrettyPrintException
 	 */
@@ -24,9 +24,7 @@ public class PrettyPrint {
 			// Keep external entities from being resolved.
 			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			// The caller's flag is ignored here, so output is always indented regardless of
-			// argPrettyPrint.
-			final boolean prettyPrint = true;
+			final boolean prettyPrint = argPrettyPrint;
 	    	PrettyPrintHandlerImpl handler = new PrettyPrintHandlerImpl(prettyPrint);
 	    	xr.setContentHandler(handler);
 	    	xr.setErrorHandler(handler);

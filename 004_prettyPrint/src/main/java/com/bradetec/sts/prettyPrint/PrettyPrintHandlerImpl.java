@@ -1,15 +1,17 @@
 package com.bradetec.sts.prettyPrint;
 
+import com.bradetec.sts.xmlstream.XMLAttributes;
 import com.bradetec.sts.xmlstream.XMLOutputStream;
 import com.bradetec.sts.xmlstream.XMLOutputStreamFactory;
+import com.bradetec.sts.xmlstream.XMLString;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * SAX handler that copies elements, attributes and element text into an XMLOutputStream;
- * processing instructions are dropped.
+ * SAX handler that copies elements with their prefixes, namespace declarations, attributes, text
+ * and processing instructions into an XMLOutputStream.
  */
 public class PrettyPrintHandlerImpl extends DefaultHandler {
     /**
@@ -64,13 +66,9 @@ public class PrettyPrintHandlerImpl extends DefaultHandler {
 	 */
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Text is written only while an element is open; whitespace after a closing tag is
-		// dropped, which keeps the stream's indentation from being mixed with source whitespace.
-		if (openElement_)
-		{
-			String data = new String(ch, start, length);
-			outputStream_.writeTagData(data);
-		}
+		// SAX may split one text over several calls; it is collected and written, escaped, at the
+		// next tag or instruction.
+		text_.append(ch, start, length);
 	}
 
 	/*
@@ -80,8 +78,6 @@ public class PrettyPrintHandlerImpl extends DefaultHandler {
 	public void endDocument() throws SAXException {
 		try
 		{
-			// Cleared before closing so no late character callback writes after the document ends.
-			openElement_ = false;
 			outputStream_.endDocument();
 		}
 		catch (Exception e)
@@ -103,9 +99,7 @@ public class PrettyPrintHandlerImpl extends DefaultHandler {
 	 */
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
-		// Closing any element ends the open state, so text between a child's end tag and its
-		// parent's end tag, as in mixed content, is not copied.
-		openElement_ = false;
+		writeText();
 		outputStream_.endTag();
 	}
 
@@ -115,6 +109,41 @@ public class PrettyPrintHandlerImpl extends DefaultHandler {
 	 */
 	public void processingInstruction(String target, String data)
 			throws SAXException {
+		try
+		{
+			writeText();
+			// The instruction stays open until the next tag, text or instruction closes it.
+			outputStream_.addPI(target);
+			if (data.length() > 0)
+			{
+				outputStream_.add(" " + data);
+			}
+		}
+		catch (Exception e)
+		{
+			if (e instanceof SAXException)
+			{
+				throw (SAXException)e;
+			}
+			else
+			{
+				throw new SAXException(e);
+			}	
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see org.xml.sax.ContentHandler#startPrefixMapping(java.lang.String, java.lang.String)
+	 */
+	public void startPrefixMapping(String prefix, String uri)
+			throws SAXException {
+		// Declarations are reported before the element that makes them and are written on it.
+		if (namespaces_ == null)
+		{
+			namespaces_ = new XMLAttributes();
+		}
+		namespaces_.addAttribute(prefix.length() == 0 ? "xmlns" : "xmlns:" + prefix, uri);
 	}
 
 	/*
@@ -133,21 +162,24 @@ public class PrettyPrintHandlerImpl extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		try
 		{
-			// Only the local name is written, so a source prefix is not kept.
-			outputStream_.startTag(localName);
+			writeText();
+			// The qualified name is written, so a source prefix is kept.
+			int colon = qName.indexOf(':');
+			outputStream_.startTag(colon > 0 ? qName.substring(0, colon) : null, qName.substring(colon + 1));
+			if (namespaces_ != null)
+			{
+				namespaces_.print(outputStream_);
+				namespaces_ = null;
+			}
 			if (attributes != null)
 			{
-				// Local attribute names only; namespace declarations and attribute prefixes are
-				// not reproduced.
 				for (int i = 0; i < attributes.getLength(); i++)
 				{
-					String attrName = attributes.getLocalName(i);
+					String attrName = attributes.getQName(i);
 					String value = attributes.getValue(i);
 					outputStream_.addAttribute(attrName, value);
 				}
 			}
-			// Set last so text is accepted only once the tag and all its attributes are written.
-			openElement_ = true;
 		}
 		catch (Exception e)
 		{
@@ -162,6 +194,21 @@ public class PrettyPrintHandlerImpl extends DefaultHandler {
 		}
 	}
 
-	private boolean openElement_ = false;
+	/**
+	 * Writes the text collected since the last tag or instruction, escaped; text that is only
+	 * whitespace is left out when indenting, since the indentation takes its place.
+	 */
+	private void writeText()
+	{
+		String text = text_.toString();
+		if (text.trim().length() > 0 || (text.length() > 0 && !outputStream_.isPrettyPrintEnabled()))
+		{
+			outputStream_.writeTagData(XMLString.convertStringToXML(text));
+		}
+		text_.setLength(0);
+	}
+
+	private StringBuffer text_ = new StringBuffer();
+	private XMLAttributes namespaces_;
 	private XMLOutputStream outputStream_;
 }

@@ -22,16 +22,16 @@ public class DateTime
   private static SimpleDateFormat sC2KFormat_ = null;
   //
   // Set static date format constants
-  private static final String ISO_DATE_FORMAT = "yyyy'-'MM'-'dd'T'hh:mm:ss.SSS";
+  private static final String ISO_DATE_FORMAT = "yyyy'-'MM'-'dd'T'HH:mm:ss.SSS";
   private static final String MONTH_NAME_FORMAT = "MMMM";
   private static final String YEAR_FORMAT = "yyyy";
   private static final String DAY_FORMAT = "dd";
   private static final String YMD_FORMAT = "yyyy'-'MM'-'dd";
   /**
-   * Same 12-hour hh as the ISO pattern; 14:30:00.250 on 3 Feb 2024 renders as
-   * 20240203;02:30:00:250.
+   * 24-hour time like the ISO pattern; 14:30:00.250 on 3 Feb 2024 renders as
+   * 20240203;14:30:00:250.
    */
-  private static final String TIMESTAMP_FORMAT = "yyyyMMdd';'hh':'mm':'ss':'SSS";
+  private static final String TIMESTAMP_FORMAT = "yyyyMMdd';'HH':'mm':'ss':'SSS";
   private static final String CRIS_FORMAT = "yyyyMMdd";
 
 /**

@@ -64,7 +64,7 @@ public class OSRandom
 							  long argStartRange, 
 							  long argEndRange)
 	{
-		// This starts from start and reduces it modulo the range, drawing nothing from the Random.
+		// Here the end of the range is exclusive, as in nextInt(Random, int, int).
 		long returnValue = argStartRange;
 		long range = 0;
 		
@@ -74,10 +74,9 @@ public class OSRandom
 			
 			if (argStartRange <= argEndRange)
 			{
-				// When start equals end the range is zero and the long remainder throws
-				// ArithmeticException.
-				returnValue %=  range;
-				returnValue += argStartRange;
+				// Random.nextLong throws IllegalArgumentException when start equals end, since the
+				// range is then zero.
+				returnValue = argRandom.nextLong(range) + argStartRange;
 			}
 			else
 			{
@@ -93,7 +92,7 @@ public class OSRandom
 	}
 		
 	/**
-	 * Like the overload above, the result depends only on its arguments.
+	 * Like the overload above, but drawn from the shared generator.
 	 */
 	public static long nextLong(long argStartRange, 
 							            long argEndRange)
@@ -105,8 +104,7 @@ public class OSRandom
 		{
 			range = argEndRange - argStartRange;
 			
-			returnValue %=  range;
-			returnValue += argStartRange;
+			returnValue = getRandom().nextLong(range) + argStartRange;
 		}
 		else
 		{

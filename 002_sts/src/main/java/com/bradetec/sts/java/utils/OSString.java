@@ -34,31 +34,26 @@ public class OSString
 
       while (found)
       {
-        currentIndex = string.indexOf(find, currentIndex);
+        // An empty find matches nothing.
+        currentIndex = findLength > 0 ? string.indexOf(find, previousIndex) : -1;
         if (currentIndex < 0)
         {
           // find no more match
+          returnValue.append(string.substring(previousIndex));
           found = false;
         }
-        else if (currentIndex >= 0)
+        else
         {
-          // index located, replace it and let the recursive call
-          // handle the rest of the string, then break out on this
-          // iteration.
-          returnValue.append(string.substring(0, currentIndex));
+          // index located, replace it and search on after the match
+          returnValue.append(string.substring(previousIndex, currentIndex));
           returnValue.append(replaceWith);
-          // After the first match the remainder is handled by a recursive call, so the loop body
-          // runs at most once with a match; deep recursion is needed for many matches.
-          returnValue.append(findAndReplace(string.substring(currentIndex + findLength), find, replaceWith));
-          found = false;
+          previousIndex = currentIndex + findLength;
         }
-
-        currentIndex++;
       }
     }
 
-    // An empty result, including every match replaced with nothing, returns the original string.
-    if (returnValue.length() == 0)
+    // Null or empty input is returned as it is; a result emptied by the replacement is returned.
+    if (string == null || string.length() == 0)
     {
       return string;
     }

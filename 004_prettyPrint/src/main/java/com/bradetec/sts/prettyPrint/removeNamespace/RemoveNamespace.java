@@ -13,7 +13,7 @@ public class RemoveNamespace {
 	/**
 	 * Removes the namespace from the XML Document and prettyprints the result.
 	 * @param argSourceDocument then XML Document.
-	 * @param argPrettyPrint Not used; the resulting XML is always indented.
+	 * @param argPrettyPrint If true, the resulting XML is indented.
 	 * @return The cleaned up document as a String.
 	 * @throws RemoveNamespaceException
 	 */
@@ -28,9 +28,7 @@ public class RemoveNamespace {
 			// Keep external entities from being resolved.
 			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			// The caller's flag is ignored here, so output is always indented regardless of
-			// argPrettyPrint.
-			final boolean prettyPrint = true;
+			final boolean prettyPrint = argPrettyPrint;
 	    	RemoveNamespaceHandlerImpl handler = new RemoveNamespaceHandlerImpl(prettyPrint);
 	    	xr.setContentHandler(handler);
 	    	xr.setErrorHandler(handler);

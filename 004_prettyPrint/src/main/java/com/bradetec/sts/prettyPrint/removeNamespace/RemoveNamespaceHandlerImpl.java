@@ -2,6 +2,7 @@ package com.bradetec.sts.prettyPrint.removeNamespace;
 
 import com.bradetec.sts.xmlstream.XMLOutputStream;
 import com.bradetec.sts.xmlstream.XMLOutputStreamFactory;
+import com.bradetec.sts.xmlstream.XMLString;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -62,12 +63,9 @@ public class RemoveNamespaceHandlerImpl extends DefaultHandler {
 	 */
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Text is written only while an element is open; text after a closing tag is dropped.
-		if (openElement_)
-		{
-			String data = new String(ch, start, length);
-			outputStream_.writeTagData(data);
-		}
+		// SAX may split one text over several calls; it is collected and written, escaped, at the
+		// next tag or instruction.
+		text_.append(ch, start, length);
 	}
 
 	/*
@@ -77,8 +75,6 @@ public class RemoveNamespaceHandlerImpl extends DefaultHandler {
 	public void endDocument() throws SAXException {
 		try
 		{
-			// Cleared before closing so no late character callback writes after the document ends.
-			openElement_ = false;
 			outputStream_.endDocument();
 		}
 		catch (Exception e)
@@ -100,9 +96,7 @@ public class RemoveNamespaceHandlerImpl extends DefaultHandler {
 	 */
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
-		// Closing any element ends the open state, so trailing mixed content after a child is not
-		// copied.
-		openElement_ = false;
+		writeText();
 		outputStream_.endTag();
 	}
 
@@ -112,6 +106,27 @@ public class RemoveNamespaceHandlerImpl extends DefaultHandler {
 	 */
 	public void processingInstruction(String target, String data)
 			throws SAXException {
+		try
+		{
+			writeText();
+			// The instruction stays open until the next tag, text or instruction closes it.
+			outputStream_.addPI(target);
+			if (data.length() > 0)
+			{
+				outputStream_.add(" " + data);
+			}
+		}
+		catch (Exception e)
+		{
+			if (e instanceof SAXException)
+			{
+				throw (SAXException)e;
+			}
+			else
+			{
+				throw new SAXException(e);
+			}	
+		}
 	}
 
 	/*
@@ -130,6 +145,7 @@ public class RemoveNamespaceHandlerImpl extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		try
 		{
+			writeText();
 			// The local name drops any source prefix; for aa:abc this writes abc.
 			outputStream_.startTag(localName);
 			if (attributes != null)
@@ -140,11 +156,12 @@ public class RemoveNamespaceHandlerImpl extends DefaultHandler {
 				{
 					String attrName = attributes.getLocalName(i);
 					String value = attributes.getValue(i);
-					outputStream_.addAttribute(attrName, value);
+					if (!isRepeatedLocalName(attributes, i))
+					{
+						outputStream_.addAttribute(attrName, value);
+					}
 				}
 			}
-			// Set last so text is accepted only once the tag and all its attributes are written.
-			openElement_ = true;
 		}
 		catch (Exception e)
 		{
@@ -159,6 +176,39 @@ public class RemoveNamespaceHandlerImpl extends DefaultHandler {
 		}
 	}
 
-	private boolean openElement_ = false;
+	/**
+	 * Writes the text collected since the last tag or instruction, escaped; text that is only
+	 * whitespace is left out when indenting, since the indentation takes its place.
+	 */
+	private void writeText()
+	{
+		String text = text_.toString();
+		if (text.trim().length() > 0 || (text.length() > 0 && !outputStream_.isPrettyPrintEnabled()))
+		{
+			outputStream_.writeTagData(XMLString.convertStringToXML(text));
+		}
+		text_.setLength(0);
+	}
+
+	/**
+	 * True for an attribute in a namespace whose local name the element also has on an attribute
+	 * in no namespace or on an earlier one; written by its local name it would repeat that name.
+	 */
+	private boolean isRepeatedLocalName(Attributes argAttributes, int argIndex)
+	{
+		boolean returnValue = false;
+		for (int i = 0; i < argAttributes.getLength(); i++)
+		{
+			if (i != argIndex && argAttributes.getURI(argIndex).length() > 0
+					&& argAttributes.getLocalName(i).equals(argAttributes.getLocalName(argIndex))
+					&& (argAttributes.getURI(i).length() == 0 || i < argIndex))
+			{
+				returnValue = true;
+			}
+		}
+		return returnValue;
+	}
+
+	private StringBuffer text_ = new StringBuffer();
 	private XMLOutputStream outputStream_;
 }

@@ -16,7 +16,7 @@ public class SetNamespace {
 	 * @param argSourceDocument then XML Document.
 	 * @param argNSPrefix The namespace prefix
 	 * @param argNSURI The namespace URI
-	 * @param argPrettyPrint Not used; the resulting XML is always indented.
+	 * @param argPrettyPrint If true, the resulting XML is indented.
 	 * @return The cleaned up document as a String.
 	 * @throws SetNamespaceException
 	 */
@@ -30,9 +30,7 @@ public class SetNamespace {
 			// Keep external entities from being resolved.
 			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			// The caller's flag is ignored here, so output is always indented regardless of
-			// argPrettyPrint.
-			final boolean prettyPrint = true;
+			final boolean prettyPrint = argPrettyPrint;
 			String nsPrefix = argNSPrefix;
 			String nsURL = argNSURI;
 	    	SetNamespaceHandlerImpl handler = new SetNamespaceHandlerImpl(nsPrefix, nsURL, prettyPrint);

@@ -3,6 +3,7 @@ package com.bradetec.sts.prettyPrint.setNamespace;
 import com.bradetec.sts.prettyPrint.removeNamespace.RemoveNamespaceException;
 import com.bradetec.sts.xmlstream.XMLOutputStream;
 import com.bradetec.sts.xmlstream.XMLOutputStreamFactory;
+import com.bradetec.sts.xmlstream.XMLString;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -63,12 +64,9 @@ public class SetNamespaceHandlerImpl extends DefaultHandler {
 	 */
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Text is written only while an element is open; text after a closing tag is dropped.
-		if (openElement_)
-		{
-			String data = new String(ch, start, length);
-			outputStream_.writeTagData(data);
-		}
+		// SAX may split one text over several calls; it is collected and written, escaped, at the
+		// next tag or instruction.
+		text_.append(ch, start, length);
 	}
 
 	/*
@@ -78,7 +76,6 @@ public class SetNamespaceHandlerImpl extends DefaultHandler {
 	public void endDocument() throws SAXException {
 		try
 		{
-			openElement_ = false;
 			outputStream_.endDocument();
 		}
 		catch (Exception e)
@@ -100,9 +97,7 @@ public class SetNamespaceHandlerImpl extends DefaultHandler {
 	 */
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
-		// Closing any element ends the open state, so trailing mixed content after a child is not
-		// copied.
-		openElement_ = false;
+		writeText();
 		outputStream_.endTag();
 	}
 
@@ -112,6 +107,27 @@ public class SetNamespaceHandlerImpl extends DefaultHandler {
 	 */
 	public void processingInstruction(String target, String data)
 			throws SAXException {
+		try
+		{
+			writeText();
+			// The instruction stays open until the next tag, text or instruction closes it.
+			outputStream_.addPI(target);
+			if (data.length() > 0)
+			{
+				outputStream_.add(" " + data);
+			}
+		}
+		catch (Exception e)
+		{
+			if (e instanceof SAXException)
+			{
+				throw (SAXException)e;
+			}
+			else
+			{
+				throw new SAXException(e);
+			}	
+		}
 	}
 
 	/*
@@ -130,6 +146,7 @@ public class SetNamespaceHandlerImpl extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		try
 		{
+			writeText();
 			// Every element gets the configured prefix in place of its own.
 			outputStream_.startTag(namespacePrefix_, localName);
 			// The declaration goes on the root only; descendants inherit it, so repeating it on
@@ -147,12 +164,12 @@ public class SetNamespaceHandlerImpl extends DefaultHandler {
 					// unqualified.
 					String attrName = attributes.getLocalName(i);
 					String value = attributes.getValue(i);
-					outputStream_.addAttribute(attrName, value);
+					if (!isRepeatedLocalName(attributes, i))
+					{
+						outputStream_.addAttribute(attrName, value);
+					}
 				}
 			}
-			// Set last so text is accepted only once the tag, declaration and attributes are
-			// written.
-			openElement_ = true;
 		}
 		catch (Exception e)
 		{
@@ -182,6 +199,39 @@ public class SetNamespaceHandlerImpl extends DefaultHandler {
 		return namespacePrefix_;
 	}
 
+	/**
+	 * Writes the text collected since the last tag or instruction, escaped; text that is only
+	 * whitespace is left out when indenting, since the indentation takes its place.
+	 */
+	private void writeText()
+	{
+		String text = text_.toString();
+		if (text.trim().length() > 0 || (text.length() > 0 && !outputStream_.isPrettyPrintEnabled()))
+		{
+			outputStream_.writeTagData(XMLString.convertStringToXML(text));
+		}
+		text_.setLength(0);
+	}
+
+	/**
+	 * True for an attribute in a namespace whose local name the element also has on an attribute
+	 * in no namespace or on an earlier one; written by its local name it would repeat that name.
+	 */
+	private boolean isRepeatedLocalName(Attributes argAttributes, int argIndex)
+	{
+		boolean returnValue = false;
+		for (int i = 0; i < argAttributes.getLength(); i++)
+		{
+			if (i != argIndex && argAttributes.getURI(argIndex).length() > 0
+					&& argAttributes.getLocalName(i).equals(argAttributes.getLocalName(argIndex))
+					&& (argAttributes.getURI(i).length() == 0 || i < argIndex))
+			{
+				returnValue = true;
+			}
+		}
+		return returnValue;
+	}
+
 
 	/**
 	 * Starts true and is cleared after the root's start tag, so one handler serves one parse.
@@ -189,6 +239,6 @@ public class SetNamespaceHandlerImpl extends DefaultHandler {
 	private boolean isFirstElement_ = true;
 	private String namespacePrefix_;
 	private String namespaceURL_;
-	private boolean openElement_ = false;
+	private StringBuffer text_ = new StringBuffer();
 	private XMLOutputStream outputStream_;
 }
