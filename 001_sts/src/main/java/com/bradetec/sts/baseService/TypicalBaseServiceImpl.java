@@ -49,8 +49,9 @@ public abstract class TypicalBaseServiceImpl extends BaseServiceImpl
 	 */
 	private static String [] getCombinedParameters( String [] argTypicalParameters, String [] argDerivedParameters )
 	{
-		String [] returnValue = null;
-	
+		String [] returnValue = new String[ argTypicalParameters.length + argDerivedParameters.length ];
+		System.arraycopy( argTypicalParameters, 0, returnValue, 0, argTypicalParameters.length );
+		System.arraycopy( argDerivedParameters, 0, returnValue, argTypicalParameters.length, argDerivedParameters.length );
 		return returnValue;
 	}
 	
@@ -59,8 +60,9 @@ public abstract class TypicalBaseServiceImpl extends BaseServiceImpl
 	 */
 	private static boolean [] getCombinedParameters( boolean [] argTypicalParameters, boolean [] argDerivedParameters )
 	{
-		boolean [] returnValue = null;
-	
+		boolean [] returnValue = new boolean[ argTypicalParameters.length + argDerivedParameters.length ];
+		System.arraycopy( argTypicalParameters, 0, returnValue, 0, argTypicalParameters.length );
+		System.arraycopy( argDerivedParameters, 0, returnValue, argTypicalParameters.length, argDerivedParameters.length );
 		return returnValue;
 	}
 	
@@ -81,31 +83,61 @@ public abstract class TypicalBaseServiceImpl extends BaseServiceImpl
 	/**
 	 * Short descriptions to add typical parameters.
 	 */
-	private static String [] SHORT_DESCRIPTIONS = new String[0];
+	private static String [] SHORT_DESCRIPTIONS = new String []
+	{
+		"The content id of the inbound part to work on",
+		"The index of the inbound part to work on",
+		"Remove the inbound part once it is used",
+		"Remove all inbound parts",
+		"Push the outbound part to the head of the response",
+		"The content id of the outbound part",
+		"The index of the outbound part"
+	};
 	
 	/**
 	 * Long descriptions to add typical parameters.
 	 */
-	private static String [] LONG_DESCRIPTIONS = new String[0];
+	private static String [] LONG_DESCRIPTIONS = new String []
+	{
+		"The content id of the part of the inbound message that the service works on; empty when the part is chosen by index",
+		"The index of the part of the inbound message that the service works on; -99 when the part is chosen by name, -1 for the last part",
+		"If true, the inbound part the service works on is removed from the message",
+		"If true, every part of the inbound message is removed",
+		"If true, the part the service creates is pushed to the head of the response message",
+		"The content id given to the part the service creates",
+		"The index at which the part the service creates is placed; -99 when it is not placed by index"
+	};
 	
 	/**
 	 * Init parameter flag to add typical parameters.
 	 */
-	private static boolean [] INIT_PARAMETERS = new boolean[0];
+	private static boolean [] INIT_PARAMETERS = new boolean []
+	{
+		true, true, true, true, true, true, true
+	};
 	
 	/**
 	 * Runtime parameter flag to add typical parameters.
 	 */
-	private static boolean [] RUNTIME_PARAMETERS = new boolean[0];
+	private static boolean [] RUNTIME_PARAMETERS = new boolean []
+	{
+		true, true, true, true, true, true, true
+	};
 	
 	/**
 	 * Type to add typical parameters.
 	 */
-	private static String [] PARAMETERS_TYPES = new String[0];
+	private static String [] PARAMETERS_TYPES = new String []
+	{
+		"String", "Integer", "boolean", "boolean", "boolean", "String", "Integer"
+	};
 	
 	/**
 	 * Default Values to add typical parameters.
 	 */
-	private static String [] DEFAULT_VALUES = new String[0];
+	private static String [] DEFAULT_VALUES = new String []
+	{
+		"", "-99", "false", "false", "false", "", "-99"
+	};
 	
 }

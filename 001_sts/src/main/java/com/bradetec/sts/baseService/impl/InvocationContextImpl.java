@@ -62,6 +62,8 @@ import org.apache.xerces.parsers.SAXParser;
 import org.apache.xml.dtm.ref.DTMNodeList;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
 
 import progress.message.jimpl.Queue;
 import progress.message.jimpl.Topic;
@@ -260,6 +262,8 @@ public class InvocationContextImpl implements InvocationContext {
     // A null definitions object is rejected here, so every later parameter call can assume
     // parameterDefinitons_ is non-null.
     setParameterDefinitions(argDefinitions);
+    hostname_ = argLocalParameters.getHostname();
+    ipAddress_ = argLocalParameters.getIPAddress();
   }
 
   /**
@@ -272,8 +276,8 @@ public class InvocationContextImpl implements InvocationContext {
     try {
       String returnValue = hostname_;
   
-      // The host name is looked up once and cached for the life of this object. The cache is not
-      // cleared by endServiceCall.
+      // The host name comes from the local parameters; without one it is looked up once and cached
+      // for the life of this object. The cache is not cleared by endServiceCall.
       if (returnValue == null) {
         InetAddress localMachine = InetAddress.getLocalHost();
   
@@ -437,7 +441,7 @@ public class InvocationContextImpl implements InvocationContext {
   }
 
   public XQAddress getFaultAddress() {
-    return null;
+    return getServiceContext().getFaultAddress();
   }
 
   public boolean hasNextIncoming() {
@@ -660,7 +664,7 @@ public class InvocationContextImpl implements InvocationContext {
    * @param argSchemaURL - String which specifies the URL from where to retrieve the 
    *                     XML Schemas.  Note that this URL should be a URL that is 
    *                     accessible by the container in which the service is deployed.<p>
-   * @return always false<p>
+   * @return true if the part is valid against the schema, false otherwise<p>
    * @exception XQServiceException			If there is a problem parsing the document.
    */   
   public boolean validateSchema(String argSchemaURL, int argPartID) throws XQServiceException {
@@ -683,9 +687,12 @@ public class InvocationContextImpl implements InvocationContext {
       // Input sources.
       InputSource src = new InputSource (new StringReader (getMessagePartAsString(argPartID)));
       
-      // Validation errors surface as exceptions from parse. On success the method returns false,
-      // as the doc comment states.
+      // Validation errors are recorded by the handler; a document that is not well-formed makes
+      // parse throw.
+      SchemaErrors errors = new SchemaErrors();
+      parser.setErrorHandler(errors);
       parser.parse(src);
+      returnValue = errors.count_ == 0;
       
       return returnValue;
     }
@@ -720,7 +727,10 @@ public class InvocationContextImpl implements InvocationContext {
       // Input sources.
       InputSource src = new InputSource (new StringReader (getMessagePartAsString(argPartName)));
       
+      SchemaErrors errors = new SchemaErrors();
+      parser.setErrorHandler(errors);
       parser.parse(src);
+      returnValue = errors.count_ == 0;
       
       return returnValue;
     }
@@ -733,6 +743,17 @@ public class InvocationContextImpl implements InvocationContext {
       }
     } 
 
+  }
+
+  /**
+   * Counts the validation errors reported while a part is validated against a schema.
+   */
+  private static class SchemaErrors extends DefaultHandler {
+    private int count_ = 0;
+
+    public void error(SAXParseException argException) {
+      count_++;
+    }
   }
 
   /**
@@ -916,8 +937,8 @@ public class InvocationContextImpl implements InvocationContext {
    *
    */
   public void log(int argLevel, String argMessage) throws XQServiceException {
-    // Every message is logged at error level whatever argLevel is. log_ is never assigned in this
-    // class, so it must be set before use.
+    // Every message is logged at error level whatever argLevel is, to the log of the service
+    // context given to initialize().
     log_.logError(argMessage);
   }
 
@@ -967,6 +988,7 @@ public class InvocationContextImpl implements InvocationContext {
     }
 
     serviceContext_ = argServiceContext;
+    log_ = argServiceContext.getLog();
     // Runtime parameter values come from the service context and are removed again in
     // endServiceCall.
     parameterDefinitons_.setRuntimeParameters(argServiceContext);
@@ -2600,7 +2622,8 @@ public class InvocationContextImpl implements InvocationContext {
         valueFound = true;
       }
       else if (argValue.compareTo("InitTime") == 0) {
-        // Nothing
+        returnValue = DateTime.asISODateTime(initializeTime_);
+        valueFound = true;
       }
       else if (argValue.compareTo("InvocationProbability") == 0) {
         // UNDEFINED_PROBABILITY (-99) marks "not drawn yet". It only works as a sentinel because

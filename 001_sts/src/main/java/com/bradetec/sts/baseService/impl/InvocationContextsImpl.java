@@ -45,7 +45,7 @@ public class InvocationContextsImpl implements InvocationContexts
 		
 		// First read without a lock. Only when the slot is empty does the code enter the
 		// synchronized createContexts.
-		Object value = collection_.get( argListenerID - 1 );
+		Object value = argListenerID <= collection_.size() ? collection_.get( argListenerID - 1 ) : null;
 		
 		if ( value == null )
 		{
@@ -65,13 +65,19 @@ public class InvocationContextsImpl implements InvocationContexts
 	 */
 	private synchronized void createContexts( int argListenerID ) throws XQServiceException
 	{
-		Object value = collection_.get( argListenerID - 1 );
+		Object value = argListenerID <= collection_.size() ? collection_.get( argListenerID - 1 ) : null;
 		
 		if ( value != null )
 		{
 			return;
 		}
 		
+		// The list grows to the listener id, and the listener's slot gets the context.
+		while ( collection_.size() < argListenerID )
+		{
+			collection_.add( null );
+		}
+		collection_.set( argListenerID - 1, initialContext_ );
 	}
 	
 	/**
