@@ -1,6 +1,7 @@
 package com.bradetec.sts.xqMessage;
 
 import com.bradetec.sts.baseService.ESBServiceException;
+import com.bradetec.sts.xqMessage.impl.XQMessagesCollectionImpl;
 
 /**
  *  A factory for the XQMessagesCollection this container allows storage
@@ -18,7 +19,7 @@ public class XQMessagesCollectionFactory
      */
     public static XQMessagesCollection create() throws ESBServiceException
     {
-        XQMessagesCollection returnValue = null;
+        XQMessagesCollection returnValue = new XQMessagesCollectionImpl();
         return returnValue;
     }
 

@@ -1,8 +1,11 @@
 package com.bradetec.sts.esbMessage.config;
 
+import com.bradetec.sts.messageManager.MessageDefinition.MessagePropertyDefinitions;
+
 /**
- * Marker type with no members; holders can only store it and pass it on.
+ * The JMS properties of one configured message.
  */
 public interface ESBJMSMessagePropertiesConfig {
 
+    MessagePropertyDefinitions getPropertyDefinitions() throws ESBMessageConfigException;
 }

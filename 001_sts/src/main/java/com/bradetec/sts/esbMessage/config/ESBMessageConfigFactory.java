@@ -66,7 +66,7 @@ public abstract class ESBMessageConfigFactory {
 
         try {
             
-            ESBEvent event = ( ESBEvent ) ESBEvent.unmarshal( new FileReader("") );
+            ESBEvent event = ( ESBEvent ) ESBEvent.unmarshal( new FileReader( args[0] ) );
             
             ESBMessageConfigFactory.create( event );
             

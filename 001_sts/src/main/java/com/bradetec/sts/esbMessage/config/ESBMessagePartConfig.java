@@ -1,8 +1,15 @@
 package com.bradetec.sts.esbMessage.config;
 
 /**
- * Marker type for one part; declares no accessors.
+ * One configured part.
  */
 public interface ESBMessagePartConfig {
 
+    String getContentID() throws ESBMessageConfigException;
+
+    String getContents() throws ESBMessageConfigException;
+
+    String getContentType() throws ESBMessageConfigException;
+
+    ESBMessagePartPropertiesConfig getPartProperties() throws ESBMessageConfigException;
 }

@@ -1,8 +1,11 @@
 package com.bradetec.sts.esbMessage.config;
 
+import java.util.Properties;
+
 /**
- * Marker type with no members.
+ * The part properties (name and value) of one configured part.
  */
 public interface ESBMessagePartPropertiesConfig {
 
+    Properties getProperties() throws ESBMessageConfigException;
 }

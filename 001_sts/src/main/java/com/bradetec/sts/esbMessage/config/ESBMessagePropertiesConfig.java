@@ -1,8 +1,11 @@
 package com.bradetec.sts.esbMessage.config;
 
+import com.bradetec.sts.messageManager.MessageDefinition.MessagePropertyDefinitions;
+
 /**
- * Marker type with no members.
+ * The non-JMS properties of one configured message.
  */
 public interface ESBMessagePropertiesConfig {
 
+    MessagePropertyDefinitions getPropertyDefinitions() throws ESBMessageConfigException;
 }

@@ -32,6 +32,7 @@ public class ESBMessageImpl implements ESBMessage
 		try
 		{
 			setMessage(message);
+			properties_ = ESBMessagePropertiesFactory.create(this);
 					
 			System.out.println("The number of parts = "+message.getPartCount());
 			
@@ -69,6 +70,8 @@ public class ESBMessageImpl implements ESBMessage
 		{
 			// Create the XQMessage
 			message_ = messageFactory.createMessage();
+			messageConfig.getJMSMessageProperties().getPropertyDefinitions().updateMessage(message_);
+			properties_ = ESBMessagePropertiesFactory.create(messageConfig.getMessageProperties(),this);
 		
 			// Create the parts
 			ESBMessageParts parts = ESBMessagePartsFactory.create
@@ -93,7 +96,16 @@ public class ESBMessageImpl implements ESBMessage
 	 */
 	public void deletePart(int index) throws ESBMessageException
 	{
-
+		try
+		{
+			message_.removePart(index);
+			parts_ = ESBMessagePartsFactory.create(message_,this);
+		}
+		catch(Exception e)
+		{
+			if(e instanceof ESBMessageException) throw (ESBMessageException)e;
+			throw new ESBMessageException(e);
+		}
 	}
 
 	/* (non-Javadoc)
@@ -101,7 +113,16 @@ public class ESBMessageImpl implements ESBMessage
 	 */
 	public void deletePart(String partName) throws ESBMessageException
 	{
-
+		try
+		{
+			message_.removePart(partName);
+			parts_ = ESBMessagePartsFactory.create(message_,this);
+		}
+		catch(Exception e)
+		{
+			if(e instanceof ESBMessageException) throw (ESBMessageException)e;
+			throw new ESBMessageException(e);
+		}
 	}
 
 	/* (non-Javadoc)
@@ -109,7 +130,8 @@ public class ESBMessageImpl implements ESBMessage
 	 */
 	public boolean doesPartExist(int index) throws ESBMessageException
 	{
-		return false;
+		boolean returnValue = (index >= 0) && (index < parts_.count());
+		return returnValue;
 	}
 
 	/* (non-Javadoc)
@@ -117,7 +139,8 @@ public class ESBMessageImpl implements ESBMessage
 	 */
 	public boolean doesPartExist(String partName) throws ESBMessageException
 	{
-		return false;
+		boolean returnValue = parts_.doesPartExist(partName);
+		return returnValue;
 	}
 
 	/**

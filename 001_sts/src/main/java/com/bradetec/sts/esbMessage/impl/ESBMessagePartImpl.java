@@ -11,12 +11,29 @@ import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQPart;
 import com.bradetec.xq.XQServiceException;
 
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
 import javax.xml.namespace.NamespaceContext;
+import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
 
 import org.apache.xml.dtm.ref.DTMNodeList;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 /**
  * One message part, bound to its XQPart and to the parent message it belongs to.
@@ -62,6 +79,26 @@ public class ESBMessagePartImpl implements ESBMessagePart
 	public ESBMessagePartImpl(ESBMessage parent,ESBMessagePartConfig partConfig)
 		throws XQServiceException
 	{
+		try
+		{
+			setMessage(parent);
+			XQPart part = getXQMessage().createPart(partConfig.getContents(),partConfig.getContentType());
+			part.setContentId(partConfig.getContentID());
+			setPart(part);
+			Properties properties = partConfig.getPartProperties().getProperties();
+			Enumeration names = properties.propertyNames();
+			while(names.hasMoreElements())
+			{
+				String name = (String)names.nextElement();
+				setProperty(name,properties.getProperty(name));
+			}
+			getXQMessage().addPart(part);
+		}
+		catch(Exception e)
+		{
+			if(e instanceof XQServiceException) throw (XQServiceException)e;
+			throw new XQServiceException(e);
+		}
 	}
 	
 	/* (non-Javadoc)
@@ -70,7 +107,15 @@ public class ESBMessagePartImpl implements ESBMessagePart
 	public void setProperty(String property, String value)
 		throws ESBMessageException
 	{
-
+		try
+		{
+			getPart().getHeader().setValue(property,value);
+		}
+		catch(Exception e)
+		{
+			if(e instanceof ESBMessageException) throw (ESBMessageException)e;
+			throw new ESBMessageException(e);
+		}
 	}
 
 	/**
@@ -156,17 +201,33 @@ public class ESBMessagePartImpl implements ESBMessagePart
 	public boolean executeXPathPredicate(String expression, NamespaceContext namespaces)
 		throws ESBMessageException
 	{
-		boolean executed = false;
+		boolean executed = ((Boolean)evaluate(expression,namespaces,XPathConstants.BOOLEAN)).booleanValue();
 		return executed;
 	}
 	
 	/* (non-Javadoc)
 	 * @see com.bradetec.sts.esbMessage.ESBMessagePart#executeXPathStatement(java.lang.String, javax.xml.namespace.NamespaceContext, java.lang.String)
 	 */
-	public DTMNodeList executeXPathStatement(String expression, NamespaceContext namespaces,String partID)
+	public DTMNodeList executeXPathStatement(String expression, final NamespaceContext namespaces,final String defaultNamespace)
 		throws ESBMessageException
 	{
-		DTMNodeList executed = null;		
+		// The default namespace is the one of the empty prefix, as in "/:order/:id"
+		NamespaceContext context = (defaultNamespace == null) ? namespaces : new NamespaceContext()
+		{
+			public String getNamespaceURI(String prefix)
+			{
+				return "".equals(prefix) ? defaultNamespace : (namespaces == null ? null : namespaces.getNamespaceURI(prefix));
+			}
+			public String getPrefix(String uri)
+			{
+				return (namespaces == null) ? null : namespaces.getPrefix(uri);
+			}
+			public Iterator getPrefixes(String uri)
+			{
+				return (namespaces == null) ? null : namespaces.getPrefixes(uri);
+			}
+		};
+		DTMNodeList executed = (DTMNodeList)evaluate(expression,context,XPathConstants.NODESET);		
 		return executed;
 	}
 	
@@ -176,7 +237,7 @@ public class ESBMessagePartImpl implements ESBMessagePart
 	public boolean executeXPathPredicate(String expression)
 		throws ESBMessageException
 	{
-		boolean result = false;
+		boolean result = executeXPathPredicate(expression,null);
 		return result;
 	}
 	
@@ -186,7 +247,7 @@ public class ESBMessagePartImpl implements ESBMessagePart
 	public DTMNodeList executeXPathStatement(String expression)
 		throws ESBMessageException
 	{
-		DTMNodeList result = null;
+		DTMNodeList result = executeXPathStatement(expression,null,null);
 		return result;
 	}
 	
@@ -196,18 +257,41 @@ public class ESBMessagePartImpl implements ESBMessagePart
 	public String executeXPathString(String expression)
 		throws ESBMessageException
 	{
-		String result = null;
+		String result = (String)evaluate(expression,null,XPathConstants.STRING);
 		return result;
 	}
 	
 	/* (non-Javadoc)
 	 * @see com.bradetec.sts.esbMessage.ESBMessagePart#executeXSLT(java.lang.String, java.util.Properties, java.lang.String)
 	 */
-	public String executeXSLT(String stylesheet, Properties properties,String partName)
+	public String executeXSLT(String stylesheet, Properties properties,String outputEncoding)
 		throws ESBMessageException
 	{
-		String result = null;
-		return result;
+		try
+		{
+			String result = null;
+			StringWriter outputWriter = new StringWriter();
+			Transformer transformer = TransformerFactory.newInstance().newTransformer
+				(new StreamSource(new StringReader(stylesheet)));
+			if(properties != null)
+			{
+				Enumeration keys = properties.keys();
+				while(keys.hasMoreElements())
+				{
+					String key = (String)keys.nextElement();
+					transformer.setParameter(key,properties.get(key));
+				}
+			}
+			if(outputEncoding != null) transformer.setOutputProperty(OutputKeys.ENCODING,outputEncoding);
+			transformer.transform(new DOMSource(parseContent()),new StreamResult(outputWriter));
+			result = outputWriter.toString();
+			return result;
+		}
+		catch(Exception e)
+		{
+			if(e instanceof ESBMessageException) throw (ESBMessageException)e;
+			throw new ESBMessageException(e);
+		}
 	}
 	
 	/* (non-Javadoc)
@@ -216,8 +300,44 @@ public class ESBMessagePartImpl implements ESBMessagePart
 	public String executeXSLT(String stylesheet, Properties properties)
 		throws ESBMessageException
 	{
-		String result = null;
+		String result = executeXSLT(stylesheet,properties,null);
 		return result;
+	}
+	
+	/**
+	 * Evaluate an XPath expression on this part's content
+	 */
+	private Object evaluate(String expression, NamespaceContext namespaces, QName returnType)
+		throws ESBMessageException
+	{
+		try
+		{
+			XPath xpath = XPathFactory.newInstance().newXPath();
+			if(namespaces != null) xpath.setNamespaceContext(namespaces);
+			Object result = xpath.evaluate(expression,parseContent(),returnType);
+			return result;
+		}
+		catch(Exception e)
+		{
+			if(e instanceof ESBMessageException) throw (ESBMessageException)e;
+			throw new ESBMessageException(e);
+		}
+	}
+	
+	/**
+	 * Parse this part's content, without loading external entities or external DTDs
+	 */
+	private Document parseContent()
+		throws Exception
+	{
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		Document document = factory.newDocumentBuilder().parse
+			(new InputSource(new StringReader((String)getPart().getContent())));
+		return document;
 	}
 	
 	/* (non-Javadoc)
@@ -333,8 +453,6 @@ public class ESBMessagePartImpl implements ESBMessagePart
 	private XQPart getPart()
 		throws ESBMessageException
 	{
-		// Null for a part built from an ESBMessagePartConfig, because that constructor sets no
-		// fields.
 		return(part_);
 	}		
 	

@@ -10,7 +10,6 @@ import com.bradetec.sts.xmlstream.XMLOutputStream;
 import com.bradetec.sts.xmlstream.XMLTagMarker;
 import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQPart;
-import com.bradetec.xq.XQServiceException;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -48,7 +47,7 @@ public class ESBMessagePartsImpl implements ESBMessageParts
 		}
 		catch(Exception e)
 		{
-			if(e instanceof XQServiceException)
+			if(e instanceof ESBMessageException)
 			{
 				throw (ESBMessageException)e;
 			}
@@ -88,7 +87,7 @@ public class ESBMessagePartsImpl implements ESBMessageParts
 		}
 		catch(Exception e)
 		{
-			if(e instanceof XQServiceException)
+			if(e instanceof ESBMessageException)
 			{
 				throw (ESBMessageException)e;
 			}
@@ -129,7 +128,7 @@ public class ESBMessagePartsImpl implements ESBMessageParts
 		}
 		catch(Exception e)
 		{
-			if(e instanceof XQServiceException)
+			if(e instanceof ESBMessageException)
 			{
 				throw (ESBMessageException)e;
 			}
@@ -182,7 +181,7 @@ public class ESBMessagePartsImpl implements ESBMessageParts
 		}
 		catch(Exception e)
 		{
-			if(e instanceof XQServiceException)
+			if(e instanceof ESBMessageException)
 			{
 				throw (ESBMessageException)e;
 			}

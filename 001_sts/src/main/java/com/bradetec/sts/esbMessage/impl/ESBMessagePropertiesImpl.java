@@ -34,7 +34,16 @@ public class ESBMessagePropertiesImpl implements ESBMessageProperties
 	public ESBMessagePropertiesImpl(ESBMessagePropertiesConfig messageProperties,ESBMessage message)
 		throws ESBMessageException
 	{
-		
+		try
+		{
+			message_ = message;
+			messageProperties.getPropertyDefinitions().updateMessage(getXQMessage());
+		}
+		catch(Exception e)
+		{
+			if(e instanceof ESBMessageException) throw (ESBMessageException)e;
+			throw new ESBMessageException(e);
+		}
 	}	
 
 	/* (non-Javadoc)

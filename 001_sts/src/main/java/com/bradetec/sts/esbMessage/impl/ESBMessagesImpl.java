@@ -2,11 +2,19 @@ package com.bradetec.sts.esbMessage.impl;
 
 import com.bradetec.sts.baseService.InvocationContext;
 import com.bradetec.sts.esbMessage.ESBMessage;
+import com.bradetec.sts.esbMessage.ESBMessageFactory;
 import com.bradetec.sts.esbMessage.ESBMessages;
 import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQServiceException;
 
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.Hashtable;
+
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
 
 public class ESBMessagesImpl implements ESBMessages
 {
@@ -18,8 +26,9 @@ public class ESBMessagesImpl implements ESBMessages
 	{
 		try
 		{
-			keyedMessages_.put("OriginalMessage", argMessage);
-			keyedMessages_.put("DefaultResponse", argMessage);
+			ESBMessage message = ESBMessageFactory.create(argMessage);
+			keyedMessages_.put("OriginalMessage", message);
+			keyedMessages_.put("DefaultResponse", message);
 			context_ = argContext;
 		}
 		catch (Exception e)
@@ -33,21 +42,20 @@ public class ESBMessagesImpl implements ESBMessages
 	}
 
 	/**
-	 * Fails if the name is already bound; otherwise stores a new empty message from the context's
-	 * factory under that name, but the return value is always null.
+	 * Returns null if the name is already bound; otherwise stores a new empty message from the
+	 * context's factory under that name and returns it.
 	 */
 	public ESBMessage createMessage(String argName) throws XQServiceException
 	{
 		try
 		{
 			ESBMessage returnValue = null;
-			// Goes through getMessage, so an entry that is not an ESBMessage fails here with a
-			// wrapped ClassCastException instead of returning true.
-			if (doesMessageExist(argName) == true)
-				throw new XQServiceException("The message named " + argName + " is already defined and cannot be created");
-			
-            XQMessage message = context_.getMessageFactory().createMessage();
-			addMessage(argName, message);
+			if (doesMessageExist(argName) == false)
+			{
+				XQMessage message = context_.getMessageFactory().createMessage();
+				returnValue = ESBMessageFactory.create(message);
+				addMessage(argName, returnValue);
+			}
 			return returnValue;
 		}
 		catch (Exception e)
@@ -80,8 +88,7 @@ public class ESBMessagesImpl implements ESBMessages
 	}
 	
 	/**
-	 * Entries are cast to ESBMessage on the way out, and the constructor and addMessage store
-	 * XQMessage objects, so this cast succeeds only if those objects also implement ESBMessage.
+	 * Returns null when no message has this name.
 	 */
 	public ESBMessage getMessage(String argMessageName) throws XQServiceException
 	{
@@ -99,10 +106,9 @@ public class ESBMessagesImpl implements ESBMessages
 	}
 
 	/**
-	 * Only checks that the source exists; nothing is stored under the target name and null is
-	 * always returned.
+	 * Stores a copy of the source's XQMessage, made by the context's factory, under the target name.
 	 */
-	public ESBMessage createCopyOfMessage(String argOriginalMessage, String argTargetMessage) throws XQServiceException
+	public ESBMessage createCopyOfMessage(String argTargetMessage, String argOriginalMessage) throws XQServiceException
 	{
 		try
 		{
@@ -110,6 +116,9 @@ public class ESBMessagesImpl implements ESBMessages
 			ESBMessage originalMessage = getMessage(argOriginalMessage);
 			if (originalMessage == null)
 				throw new XQServiceException("Cannot create a copy of the original message as it does not exist : " + argOriginalMessage);
+			XQMessage copy = context_.getMessageFactory().createMessage(((ESBMessageImpl)originalMessage).getMessage());
+			returnValue = ESBMessageFactory.create(copy);
+			addMessage(argTargetMessage, returnValue);
 			return returnValue;
 		}
 		catch (Exception e)
@@ -120,16 +129,38 @@ public class ESBMessagesImpl implements ESBMessages
 		}
 	}
 
-	public ESBMessage createCopyOfMessageByXSLT(String argOriginalMessage, String argTargetMessage, String argStylesheet) throws XQServiceException
+	/**
+	 * The stylesheet runs over the source's ESBEvent XML, and the ESBEvent it produces becomes the
+	 * new message stored under the target name.
+	 */
+	public ESBMessage createCopyOfMessageByXSLT(String argTargetMessage, String argOriginalMessage, String argStylesheet) throws XQServiceException
 	{
-		return null;
+		try
+		{
+			ESBMessage returnValue = null;
+			ESBMessage originalMessage = getMessage(argOriginalMessage);
+			if (originalMessage == null)
+				throw new XQServiceException("Cannot create a copy of the original message as it does not exist : " + argOriginalMessage);
+			StringWriter output = new StringWriter();
+			Transformer transformer = TransformerFactory.newInstance().newTransformer(new StreamSource(new StringReader(argStylesheet)));
+			transformer.transform(new StreamSource(new StringReader(originalMessage.asXML())), new StreamResult(output));
+			returnValue = ESBMessageFactory.create(context_.getMessageFactory(), output.toString());
+			addMessage(argTargetMessage, returnValue);
+			return returnValue;
+		}
+		catch (Exception e)
+		{
+			if (e instanceof XQServiceException)
+				throw (XQServiceException)e;
+			throw new XQServiceException(e);	
+		}
 	}
 
 	/**
 	 * The target name is bound to the same object as the source, so changes through either name
 	 * show through both; an existing target entry is silently replaced.
 	 */
-	public ESBMessage createReferenceToMessage(String argOriginalMessage, String argTargetMessage) throws XQServiceException
+	public ESBMessage createReferenceToMessage(String argTargetMessage, String argOriginalMessage) throws XQServiceException
 	{
 		try 
 		{
@@ -162,7 +193,7 @@ public class ESBMessagesImpl implements ESBMessages
 	/**
 	 * Puts without a duplicate check, so callers must check existence first.
 	 */
-	private void addMessage(String argName, XQMessage argMessage) throws XQServiceException
+	private void addMessage(String argName, ESBMessage argMessage) throws XQServiceException
 	{
 		keyedMessages_.put(argName, argMessage);
 	}

@@ -20,7 +20,6 @@ public class ESBMessageConfigImpl implements ESBMessageConfig {
             // Sections are built in this order, and the first that throws stops the rest. A null
             // event gives a NullPointerException here, which is wrapped below.
             jmsProperties_ = ESBJMSMessagePropertiesConfigFactory.create( argEvent.getJMSProperties() );
-            // The factory shown always returns null, so getMessageProperties returns null.
             messageProperties_ = ESBMessagePropertiesConfigFactory.create( argEvent.getMessageProperties() );
             messageParts_ = ESBMessagePartsConfigFactory.create( argEvent.getParts() );
             

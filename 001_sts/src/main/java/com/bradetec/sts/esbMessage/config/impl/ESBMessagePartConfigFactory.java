@@ -9,12 +9,9 @@ import com.bradetec.sts.esbMessage.config.ESBMessagePartConfig;
  */
 public class ESBMessagePartConfigFactory {
 
-    /**
-     * Returns null for every input.
-     */
     public static ESBMessagePartConfig create( Part argPart ) throws ESBMessageConfigException {
         
-        ESBMessagePartConfig returnValue = null;
+        ESBMessagePartConfig returnValue = new ESBMessagePartConfigImpl( argPart );
         
         return returnValue;
     }

@@ -3,10 +3,11 @@ package com.bradetec.sts.esbMessage.config.impl;
 import com.bradetec.sts.esb.messageSchema.v1.Part;
 import com.bradetec.sts.esbMessage.config.ESBMessageConfigException;
 import com.bradetec.sts.esbMessage.config.ESBMessagePartConfig;
+import com.bradetec.sts.esbMessage.config.ESBMessagePartPropertiesConfig;
 import com.bradetec.sts.java.utils.OSString;
 
 /**
- * Copies the content ID, contents and content type out of a schema part.
+ * Copies the content ID, contents, content type and part properties out of a schema part.
  */
 public class ESBMessagePartConfigImpl implements ESBMessagePartConfig {
 
@@ -17,11 +18,11 @@ public class ESBMessagePartConfigImpl implements ESBMessagePartConfig {
                 throw  new ESBMessageConfigException( "No message part defined" );
             
             setContentID( argPart.getContentID() );
-            // The contents must be a String; any other object type throws ClassCastException,
-            // which is wrapped below. A null contents holder gives a NullPointerException, also
-            // wrapped.
-            setContents( ( String ) argPart.getContents().getAnyObject() );
+            // Contents are kept as the XML text of the embedded element; without one they stay null.
+            if ( argPart.getContents() != null && argPart.getContents().getAnyObject() != null )
+                setContents( argPart.getContents().getAnyObject().toString() );
             setContentType( argPart.getContentType() );
+            this.partProperties_ = ESBMessagePartPropertiesConfigFactory.create( argPart.getPartProperties() );
             
             // the part index is read but not stored
             argPart.getPartIndex();
@@ -33,6 +34,22 @@ public class ESBMessagePartConfigImpl implements ESBMessagePartConfig {
             
             throw new ESBMessageConfigException( e );
         }
+    }
+
+    public String getContentID() throws ESBMessageConfigException {
+        return this.contentID_;
+    }
+
+    public String getContents() throws ESBMessageConfigException {
+        return this.contents_;
+    }
+
+    public String getContentType() throws ESBMessageConfigException {
+        return this.contentType_;
+    }
+
+    public ESBMessagePartPropertiesConfig getPartProperties() throws ESBMessageConfigException {
+        return this.partProperties_;
     }
 
     /**
@@ -65,4 +82,6 @@ public class ESBMessagePartConfigImpl implements ESBMessagePartConfig {
     private String contents_;
     
     private String contentID_;
+    
+    private ESBMessagePartPropertiesConfig partProperties_;
 }

@@ -7,11 +7,11 @@ import com.bradetec.sts.esbMessage.config.ESBMessagePartPropertiesConfig;
 public class ESBMessagePartPropertiesConfigFactory {
 
     /**
-     * Returns null for every input.
+     * A null argument is passed straight to the constructor.
      */
     public static ESBMessagePartPropertiesConfig create( PartProperties argProperties ) throws ESBMessageConfigException {
      
-        ESBMessagePartPropertiesConfig  returnValue = null;
+        ESBMessagePartPropertiesConfig  returnValue = new ESBMessagePartPropertiesConfigImpl( argProperties );
         
         return returnValue;
     }

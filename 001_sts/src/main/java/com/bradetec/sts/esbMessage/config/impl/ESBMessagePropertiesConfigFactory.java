@@ -7,11 +7,11 @@ import com.bradetec.sts.esbMessage.config.ESBMessagePropertiesConfig;
 public abstract class ESBMessagePropertiesConfigFactory {
 
     /**
-     * Returns null for every input.
+     * A null argument is passed straight to the constructor.
      */
     public static ESBMessagePropertiesConfig create( MessageProperties argProperties ) throws ESBMessageConfigException {
 
-        ESBMessagePropertiesConfig returnValue = null;
+        ESBMessagePropertiesConfig returnValue = new ESBMessagePropertiesConfigImpl( argProperties );
         
         return returnValue;
     }

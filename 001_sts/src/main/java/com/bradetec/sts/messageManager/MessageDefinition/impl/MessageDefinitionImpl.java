@@ -68,8 +68,7 @@ public class MessageDefinitionImpl implements MessageDefinition
 	}
 	
 	/**
-	 * Whichever branch runs, the return value stays null; the message built or updated is not
-	 * handed back.
+	 * Returns the message built or updated.
 	 */
 	public XQMessage createMessage(InvocationContext argContext) throws MessageManagerException
 	{
@@ -81,6 +80,7 @@ public class MessageDefinitionImpl implements MessageDefinition
 			{				
     	        XQMessage newMessage = argContext.getMessageFactory().createMessage();
 				updateMessage(newMessage);
+				returnValue = newMessage;
 			}
 			else
 			{
@@ -88,6 +88,7 @@ public class MessageDefinitionImpl implements MessageDefinition
 				// createNew_ is false, and it is always true here.
 				XQMessage currentMessage = argContext.getNextIncoming().getMessage();
 				updateMessage(currentMessage);
+				returnValue = currentMessage;
 			}
 			return returnValue;
 		}
@@ -100,7 +101,7 @@ public class MessageDefinitionImpl implements MessageDefinition
 	}
 
 	/**
-	 * Order is JMS properties, then other properties, then parts; each step is currently a no-op.
+	 * Order is JMS properties, then other properties, then parts.
 	 */
 	private void updateMessage(XQMessage argMessage) throws MessageManagerException
 	{
@@ -111,14 +112,17 @@ public class MessageDefinitionImpl implements MessageDefinition
 
 	private void setJMSMessagePropertyDefinitions(XQMessage argMessage) throws MessageManagerException 
 	{
+		jmsMessageProperties_.updateMessage(argMessage);
 	}
 
 	private void setNonJMSMessagePropertyDefinitions(XQMessage argMessage) throws MessageManagerException
 	{
+		messageProperties_.updateMessage(argMessage);
 	}
 
 	private void setMessagePartDefinitions(XQMessage argMessage) throws MessageManagerException
 	{
+		messageParts_.updateMessage(argMessage);
 	}
 
 	private void setMessageDefinition(ESBEvent argEventDefinition) throws MessageManagerException

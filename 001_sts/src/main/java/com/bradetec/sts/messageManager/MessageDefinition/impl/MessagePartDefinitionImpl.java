@@ -4,6 +4,7 @@ import com.bradetec.sts.esb.messageSchema.v1.Part;
 import com.bradetec.sts.messageManager.MessageDefinition.MessagePartDefinition;
 import com.bradetec.sts.messageManager.MessageManagerException;
 import com.bradetec.xq.XQMessage;
+import com.bradetec.xq.XQPart;
 
 public class MessagePartDefinitionImpl implements MessagePartDefinition
 {
@@ -33,8 +34,23 @@ public class MessagePartDefinitionImpl implements MessagePartDefinition
 		}
 	}
 	
+	/**
+	 * Adds the defined part after the message's existing parts.
+	 */
 	public void updateMessage(XQMessage argMessage) throws MessageManagerException
 	{
+		try
+		{
+			XQPart part = argMessage.createPart(contents_, contentType_);
+			part.setContentId(contentID_);
+			argMessage.addPart(part);
+		}
+		catch (Exception e)
+		{
+			if (e instanceof MessageManagerException)
+				throw (MessageManagerException)e;
+			throw new MessageManagerException(e);
+		}
 	}
 
 	public String getContentID() throws MessageManagerException

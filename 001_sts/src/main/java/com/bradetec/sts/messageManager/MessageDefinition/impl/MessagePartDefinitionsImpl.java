@@ -31,6 +31,8 @@ public class MessagePartDefinitionsImpl implements MessagePartDefinitions
 				Part currentPart = argMessageParts.getPart(i);
 				MessagePartDefinition currentPartDefinition = MessagePartDefinitionFactory.create(currentPart);
 				parts_.add(currentPartDefinition);
+				if (currentPartDefinition.getContentID() != null)
+					keyedParts_.put(currentPartDefinition.getContentID(), currentPartDefinition);
 			}
 		}
 		catch (Exception e)
@@ -43,6 +45,8 @@ public class MessagePartDefinitionsImpl implements MessagePartDefinitions
 	
 	public void updateMessage(XQMessage argMessage) throws MessageManagerException
 	{
+		for (int i = 0; i < parts_.size(); ++i)
+			((MessagePartDefinition)parts_.get(i)).updateMessage(argMessage);
 	}
 
 	public int count() throws MessageManagerException
@@ -60,8 +64,7 @@ public class MessagePartDefinitionsImpl implements MessagePartDefinitions
 	}
 	
 	/**
-	 * keyedParts_ is never filled, so this always returns null, and a null ID throws
-	 * NullPointerException.
+	 * Returns null for an unknown content ID; a null ID throws NullPointerException.
 	 */
 	public MessagePartDefinition getDefinition(String argContentID) throws MessageManagerException
 	{

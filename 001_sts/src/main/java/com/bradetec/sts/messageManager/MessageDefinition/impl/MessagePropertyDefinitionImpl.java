@@ -62,9 +62,10 @@ public class MessagePropertyDefinitionImpl implements MessagePropertyDefinition
 					argMessage.setLongHeader(getName(),Long.parseLong(content_));
 				else if(isShort())
 					argMessage.setShortHeader(getName(),Short.parseShort(content_));
-				// Runs after every typed branch, so the header always ends up holding the raw
-				// content as a string.
-				argMessage.setStringHeader(getName(),content_);
+				else if(isString())
+					argMessage.setStringHeader(getName(),content_);
+				else
+					throw new MessageManagerException("The property type " + type_ + " of " + name_ + " is not recognized");
 			}
 			else
 			{
@@ -86,7 +87,10 @@ public class MessagePropertyDefinitionImpl implements MessagePropertyDefinition
 						argMessage.setLongHeader(getName(),Long.parseLong(content_));
 					else if(isShort())
 						argMessage.setShortHeader(getName(),Short.parseShort(content_));
-					argMessage.setStringHeader(getName(),content_);
+					else if(isString())
+						argMessage.setStringHeader(getName(),content_);
+					else
+						throw new MessageManagerException("The property type " + type_ + " of " + name_ + " is not recognized");
 				}
 				else
 				{

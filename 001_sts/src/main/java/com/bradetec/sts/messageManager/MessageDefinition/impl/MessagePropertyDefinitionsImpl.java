@@ -20,8 +20,8 @@ public class MessagePropertyDefinitionsImpl implements MessagePropertyDefinition
 	{
 		try
 		{
-			// A count of zero gives an empty set with no error.
-			int numberOfJMSProperties = argJMSProperties.getPropertyCount();
+			// A missing element or a count of zero gives an empty set with no error.
+			int numberOfJMSProperties = (argJMSProperties == null) ? 0 : argJMSProperties.getPropertyCount();
 			for(int i = 0; i < numberOfJMSProperties; i++)
 			{
 				Property currentProperty = argJMSProperties.getProperty(i);
@@ -55,7 +55,7 @@ public class MessagePropertyDefinitionsImpl implements MessagePropertyDefinition
 	{
 		try
 		{
-			int numberOfProperties = argMessageProperties.getPropertyCount();
+			int numberOfProperties = (argMessageProperties == null) ? 0 : argMessageProperties.getPropertyCount();
 			for(int i = 0; i < numberOfProperties; i++)
 			{
 				Property currentProperty = argMessageProperties.getProperty(i);
@@ -75,6 +75,8 @@ public class MessagePropertyDefinitionsImpl implements MessagePropertyDefinition
 	
 	public void updateMessage(XQMessage argMessage) throws MessageManagerException
 	{
+		for(int i = 0; i < properties_.size(); i++)
+			((MessagePropertyDefinition)properties_.get(i)).updateMessage(argMessage);
 	}
 	
 	public MessagePropertyDefinition getDefinition(int argIndex) throws MessageManagerException
