@@ -1,6 +1,7 @@
 package com.bradetec.sts.environment;
 
 import com.bradetec.sts.environment.config.EnvironmentVariableConfigs;
+import com.bradetec.sts.environment.impl.EnvironmentValuesImpl;
 
 import java.util.Hashtable;
 
@@ -12,17 +13,31 @@ import java.util.Hashtable;
 public class EnvironmentVariables {
 
     /**
-     * This stays null because initialize never assigns it, so every lookup below throws.
+     * Variable name to its EnvironmentValues; null until initialize has run.
      */
     private static Hashtable sVariables_;
     
     /**
      * This is synchronized so that initialization cannot run at the same time in two threads.
+     * The table is built in full and then replaces the previous one.
      */
     public static synchronized void initialize(EnvironmentVariableConfigs argEnvConfigs)
                            throws ESBEnvironmentVariableException 
     {
-        //not defined yet
+        try {
+            Hashtable variables = new Hashtable();
+
+            for (int i = 0; i < argEnvConfigs.numberOfVariables(); i++) {
+                String name = argEnvConfigs.getName(i);
+                variables.put(name, new EnvironmentValuesImpl(name, argEnvConfigs.getValues(i)));
+            }
+
+            sVariables_ = variables;
+        } catch (Exception e) {
+            if (e instanceof ESBEnvironmentVariableException)
+                throw (ESBEnvironmentVariableException) e;
+            throw new ESBEnvironmentVariableException(e);
+        }
     }
 
 
@@ -39,9 +54,7 @@ public class EnvironmentVariables {
         //makes certain was properly initialized
         validateInitialization();
         
-        // After the initialization check passes, this always returns false.
-        boolean returnValue = false;
-        //not defined yet
+        boolean returnValue = sVariables_.containsKey(argVariableName);
         return returnValue;
     }
 
@@ -59,9 +72,10 @@ public class EnvironmentVariables {
         //makes certain was properly initialized
         validateInitialization();
         
-        // After the initialization check passes, this always returns null.
-        EnvironmentValues returnValue = null;
-        //not defined yet
+        EnvironmentValues returnValue = (EnvironmentValues) sVariables_.get(argVariableName);
+        if (returnValue == null) {
+            throw new ESBEnvironmentVariableException("The environment variable " + argVariableName + " does not exist");
+        }
         return returnValue;
     }
 

@@ -1,6 +1,10 @@
 package com.bradetec.sts.environment.config;
 
 import com.bradetec.sts.environment.ESBEnvironmentVariableException;
+import com.bradetec.sts.environment.config.impl.EnvironmentVariableConfigsImpl;
+import com.bradetec.sts.esb.environment.v1.EnvironmentVariables;
+
+import java.io.StringReader;
 
 /**
  * A static factory that is not meant to be instantiated.
@@ -19,8 +23,20 @@ public abstract class EnvironmentVariableConfigsFactory {
     public static EnvironmentVariableConfigs create(String argData)
                            throws ESBEnvironmentVariableException 
     {
-        // The argument is ignored and null is always returned.
-        EnvironmentVariableConfigs returnValue = null;
-        return returnValue;
+        try {
+            EnvironmentVariableConfigs returnValue = null;
+
+            // Parse errors, including an empty or null document, arrive wrapped.
+            EnvironmentVariables variables = ( EnvironmentVariables ) EnvironmentVariables.unmarshal( new StringReader( argData ) );
+
+            returnValue = new EnvironmentVariableConfigsImpl( variables );
+
+            return returnValue;
+        } catch ( Exception e ) {
+            if ( e instanceof ESBEnvironmentVariableException )
+                throw ( ESBEnvironmentVariableException ) e;
+
+            throw new ESBEnvironmentVariableException( e );
+        }
     }
 }
