@@ -42,18 +42,14 @@ public interface GenSegment
   static final String BLOCK_END_TOKEN = "end";     // token marking end of block
   static final String COMMENT_TOKEN = "comment";  // token for human comment
 
-  /**
-   * Built by concatenation with no separating spaces before "and" or after "are", so those words
-   * run together in the printed help.
-   */
   static final String HELP_TEXT = new String(
     BEGIN_TAG + BEGIN_TOKEN + "TOKEN [params]...\n" +
     " Where TOKEN can be " + BLOCK_START_TOKEN + ", " +
     BLOCK_END_TOKEN +
-    ", " + COMMENT_TOKEN + ", " + DATE_TOKEN +
+    ", " + COMMENT_TOKEN + ", " + DATE_TOKEN + ", " + GENFILE_TOKEN +
     ", " + VALUE_TOKEN + ", " + VAR_TOKEN +
     " or " + WORDS_TOKEN +
-    "and params are" +
+    " and params are " +
     "defined in com.galletro.perf.gen.GenSegmentBase or one of its subclasses.");
 
   /** Initializes (parses) segment immediately after construction */
