@@ -398,6 +398,7 @@ public class ProducerObj
                conn = Driver.getConnectionFactory(params).createConnection(params.getString("user"),params.getString("password"));
                      
                sess = conn.createSession(params.getBool("istransacted"), Session.AUTO_ACKNOWLEDGE);
+               conn.start();
           
                System.out.println("**** Please press <ENTER> to start test.***");
                // Blocks until Enter is pressed, so the broker can be readied first.
@@ -408,7 +409,7 @@ public class ProducerObj
 
                // create an msg counter which will time itself
                Collector counter = new Collector(null, true);
-               counter.setMsgCountLimit(numMessages);
+               counter.setMsgCountLimit(numMessages == 0 ? Integer.MAX_VALUE : numMessages - 1);
 
                long startTime = System.currentTimeMillis();
                System.out.println("[" + Driver.DATE_FORMAT.format(new Date(startTime)) + "]:  Test starting.\n");

@@ -1056,7 +1056,7 @@ public class TestParams extends Properties
 
  	TestParam.add("objectmsgclass",
 		      "Java Class used to generate Object Message",
-		      "ObjectMsgGenerator.DefaultMsgObject",
+		      "com.galletro.perf.harness.ObjectMsgGenerator$DefaultMsgObject",
 		      "string",
 		      "For ObjectMsgGenerator, the serializable object used for the message will be created using "
 		       + "the default constructor of this class; if this class implements "
