@@ -164,6 +164,22 @@ public class EnrichmentService extends BaseServiceImpl implements XQService {
 
 
 	/**
+	 * Returns the description of this service.
+	 * @return Description of this service.
+	 */
+	public String getDescription() throws XQServiceException {
+		return SERVICE_DESCRIPTION;
+	}
+
+	/**
+	 * Returns the jar files this service needs.
+	 * @return The sonicfs URLs of the jar files.
+	 */
+	public String[] getRequiredJarFiles() throws XQServiceException {
+		return JAR_FILES;
+	}
+
+	/**
 	 * Gets the BuildNumber of this service
 	 * @return BuildNumber of this service
 	 */

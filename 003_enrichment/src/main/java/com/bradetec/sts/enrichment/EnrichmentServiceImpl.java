@@ -73,19 +73,21 @@ public class EnrichmentServiceImpl extends BaseServiceImpl {
 	}	
 
 	/**
-	 * Definitions are reloaded every time init runs, replacing whatever the static factory held
-	 * before, so a redeployed definitions file takes effect.
+	 * Definitions are loaded by the first init in the class loader; later instances reuse the
+	 * static factory, which accepts only one initialization.
 	 */
 	public void init(InitParameters argContext) throws XQServiceException {
 		try {
 			System.out.println("Initializing Enrichment Service....");
 
-			//FIRST we initialize the Enrichment TypeFactory EVERY TIME
-			String enrichments = SonicFS.getFileFromDS( ENRICHMENT_DEFINITIONS_LOCATION );
+			//FIRST we initialize the Enrichment TypeFactory unless an earlier instance did
+			if (!EnrichmentTypeFactory.isInitialized()) {
+				String enrichments = SonicFS.getFileFromDS( ENRICHMENT_DEFINITIONS_LOCATION );
 			
-			EnrichmentDefinitionConfigs enrichmentDefinitionConfigs = 
-					EnrichmentDefinitionConfigsFactory.create( enrichments );
-			EnrichmentTypeFactory.initialize( enrichmentDefinitionConfigs );
+				EnrichmentDefinitionConfigs enrichmentDefinitionConfigs = 
+						EnrichmentDefinitionConfigsFactory.create( enrichments );
+				EnrichmentTypeFactory.initialize( enrichmentDefinitionConfigs );
+			}
 		} catch(Exception e) {
 			if( e instanceof XQServiceException ) {
 				throw (XQServiceException)e;
@@ -172,6 +174,22 @@ public class EnrichmentServiceImpl extends BaseServiceImpl {
 		}
 	}
 
+
+	/**
+	 * Returns the description of this service.
+	 * @return Description of this service.
+	 */
+	public String getDescription() throws XQServiceException {
+		return SERVICE_DESCRIPTION;
+	}
+
+	/**
+	 * Returns the jar files this service needs.
+	 * @return The sonicfs URLs of the jar files.
+	 */
+	public String[] getRequiredJarFiles() throws XQServiceException {
+		return JAR_FILES;
+	}
 
 	/**
 	 * Gets the BuildNumber of this service

@@ -1,13 +1,18 @@
 package com.bradetec.sts.enrichment.internal.actions;
 
+import com.bradetec.sts.baseService.utils.sonicFS.SonicFS;
+import com.bradetec.sts.enrichment.EnrichmentService;
 import com.bradetec.sts.enrichment.EnrichmentServiceException;
 import com.bradetec.sts.enrichment.config.EnrichmentTypeConfig;
 import com.bradetec.sts.enrichment.config.definitions.EnrichmentDefinitionConfigs;
+import com.bradetec.sts.enrichment.config.definitions.EnrichmentDefinitionConfigsFactory;
 import com.bradetec.sts.xmlstream.XMLOutputStream;
 import com.bradetec.sts.xmlstream.XMLOutputStreamFactory;
 import com.bradetec.sts.xmlstream.XMLTagMarker;
 
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.TreeSet;
 
 /**
  * Static registry that maps enrichment action names to implementing class names. It must be filled
@@ -22,12 +27,14 @@ public class EnrichmentTypeFactory {
 	private static Hashtable sActions_ = null;
 	
 	/**
-	 * Writes the Enrichments XML document to standard output. Any failure is printed as a stack
-	 * trace instead of being thrown.
+	 * Initializes the factory from the definitions file the service reads, unless already done,
+	 * then writes the Enrichments XML document to standard output. Any failure is printed as a
+	 * stack trace instead of being thrown.
 	 */
 	public static void main( String argv[] ) {
 		try {
 			
+			if ( !isInitialized() ) initialize( EnrichmentDefinitionConfigsFactory.create( SonicFS.getFileFromDS( EnrichmentService.ENRICHMENT_DEFN_FILE ) ) );
 			XMLOutputStream s = XMLOutputStreamFactory.create();
 			s.startDocument();
 			s = getEnrichmentsAsXML( s );
@@ -138,7 +145,8 @@ public class EnrichmentTypeFactory {
 	
 	/**
 	 * Returns the same stream it was given. The tag marker taken before opening Enrichments lets
-	 * closeTags close everything opened here. No registered actions are written inside the tag.
+	 * closeTags close everything opened here. Each registered action writes its description
+	 * inside the tag, in name order.
 	 */
 	public static XMLOutputStream getEnrichmentsAsXML( XMLOutputStream argStream ) throws EnrichmentServiceException {
 		try {
@@ -150,6 +158,11 @@ public class EnrichmentTypeFactory {
 			returnValue.startTag( "Enrichments" );
 			String currentAction = null;
 			String classname = null;
+			for ( Iterator i = new TreeSet( sActions_.keySet() ).iterator(); i.hasNext(); ) {
+				currentAction = ( String ) i.next();
+				classname = ( String ) sActions_.get( currentAction );
+				( ( EnrichmentType ) Class.forName( classname ).newInstance() ).toXML( returnValue );
+			} // for
 			argStream.closeTags( marker );
 			
 			return returnValue;

@@ -15,7 +15,7 @@ public class AddMessagePartFromSonicFS extends BaseEnrichmentTypeImpl {
     /**
      * This text describes deleting a part, even though the class replaces or adds one.
      */
-    public static final String DESCRIPTION = "Delete a message part based on the index of the part or the name";
+    public static final String DESCRIPTION = "Add a message part from a SonicFS file at the index of the part or under the name";
 
     public static final String SONIC_FS_FILENAME_PARAMETER = "sonicFSFile";
 

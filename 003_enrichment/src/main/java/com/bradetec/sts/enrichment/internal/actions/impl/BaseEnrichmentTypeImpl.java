@@ -101,8 +101,9 @@ public abstract class BaseEnrichmentTypeImpl implements EnrichmentType {
 	private void setDefaultParameters( String argParameterName, String argValue ) throws EnrichmentServiceException {
 		if ( argParameterName.compareTo( PART_ID_PARAMETER ) == 0 ) {
 			// A non-numeric partID fails init with NumberFormatException, which is wrapped. A
-			// value of -567 is taken as meaning no part ID.
-			partId_ = Integer.parseInt( argValue );
+			// value of -567 is taken as meaning no part ID, and so is an empty one, as in the
+			// enrich overrides that fall back to partName.
+			if ( argValue.length() > 0 ) partId_ = Integer.parseInt( argValue );
 		} // if 
 		else if ( argParameterName.compareTo( PART_NAME_PARAMETER ) == 0 ) {
 			partName_ = argValue;

@@ -92,14 +92,13 @@ public class ChangePartTypeImpl extends BaseEnrichmentTypeImpl
             	partToBeDeleted = mesg.getPart(argIndex);
             	contents = (String)mesg.getPart(argIndex).getContent();
             	XQPart newPart = mesg.createPart(contents,argPartType);
+                newPart.setContentId(partToBeDeleted.getContentId());
                 // The new part is inserted at argIndex first, which shifts the original part to
                 // argIndex + 1.
                 mesg.addPartAt(newPart, argIndex);
                 if (partToBeDeleted != null)
                 { 
-                       // This removes whatever is now at argIndex, and after the insert above that
-                       // is the new part, not the original.
-                       mesg.removePart(argIndex);
+                       mesg.removePart(argIndex + 1);
                 }
             	
             } catch (Exception e)

@@ -5,8 +5,8 @@ import com.bradetec.sts.enrichment.EnrichmentServiceException;
 import com.bradetec.xq.XQEnvelope;
 
 /**
- * Despite the name, enrich only clears or removes the property named by SourcePropertyName; the
- * target name is read but not used.
+ * Copies the value of the property named by SourcePropertyName into the property named by
+ * TargetPropertyName.
  */
 public class CopyPropertyFromPropertyImpl extends BaseEnrichmentTypeImpl
 {
@@ -16,14 +16,14 @@ public class CopyPropertyFromPropertyImpl extends BaseEnrichmentTypeImpl
     private String targetPropertyName_;
 
     private static final String NAME = "copyPropertyFromProperty";
-    private static final String DESCRIPTION = "";
+    private static final String DESCRIPTION = "Copy the value of a message property into another property";
     private static final String SOURCE_PROPERTY_NAME_PARAM = "SourcePropertyName";
     private static final String TARGET_PROPERTY_NAME_PARAM = "TargetPropertyName";
 
     /**
      * Constructor
      */
-    public CopyPropertyFromPropertyImpl(String argName, String argDescription)
+    public CopyPropertyFromPropertyImpl()
     {
         super(NAME,DESCRIPTION);
     }
@@ -42,22 +42,30 @@ public class CopyPropertyFromPropertyImpl extends BaseEnrichmentTypeImpl
             {
                 // The null check comes before compareTo, which would otherwise throw on a null
                 // name.
-                if (sourcePropertyName_==null)
+                if (sourcePropertyName_==null || targetPropertyName_==null)
                 {
-                    throw new EnrichmentServiceException("Cannot delete a null property");
+                    throw new EnrichmentServiceException("Cannot copy a null property");
                 }
 
-                // JMSCorrelationID is not a header entry here, so it is blanked through
-                // setCorrelationId instead of being removed.
+                // JMSCorrelationID is not a header entry here, so it is read and set through
+                // the correlation id.
+                String value = null;
                 if ( sourcePropertyName_.compareTo("JMSCorrelationID") == 0)
                 {
-                    env.getMessage().setCorrelationId("");
+                    value = env.getMessage().getCorrelationId();
                 }
                 else if (env.getMessage().containsHeader(sourcePropertyName_))
                 {
-                    // Removal happens only if the header exists, so a missing property is silently
-                    // ignored.
-                    env.getMessage().removeHeader(sourcePropertyName_);
+                    // A missing source property is silently ignored.
+                    value = env.getMessage().getHeaderValue(sourcePropertyName_).toString();
+                }
+                if (value != null && targetPropertyName_.compareTo("JMSCorrelationID") == 0)
+                {
+                    env.getMessage().setCorrelationId(value);
+                }
+                else if (value != null)
+                {
+                    env.getMessage().setStringHeader(targetPropertyName_, value);
                 }
             }
 

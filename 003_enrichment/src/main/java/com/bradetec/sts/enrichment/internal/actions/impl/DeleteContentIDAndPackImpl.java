@@ -13,7 +13,7 @@ import com.bradetec.xq.XQPart;
 public class DeleteContentIDAndPackImpl extends BaseEnrichmentTypeImpl
 {
     public static final String NAME="deleteContentIDAndPack";
-    public static final String DESCRIPTION="Delete a message part based on the index of the part or the name";
+    public static final String DESCRIPTION="Keep only the named message part, packed as the first part without its content id";
 
     /**
      * Constructor

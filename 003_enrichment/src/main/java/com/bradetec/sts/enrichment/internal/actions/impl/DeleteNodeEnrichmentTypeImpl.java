@@ -72,12 +72,13 @@ public class DeleteNodeEnrichmentTypeImpl extends BaseEnrichmentTypeImpl {
                 // The cast holds only while the XPath engine returns its DTM-backed node list; any
                 // other result type fails with ClassCastException, which is wrapped below.
                 DTMNodeList xpathResults = (DTMNodeList)argContext.executeXPathStatement( getXPath(), argPartName );
+                // An XPath matching nothing leaves the part untouched, as on the indexed path.
+                if ( xpathResults.getLength() > 0 ) {
                 // Nodes are deleted before the part is removed, so the serialised replacement
                 // reflects the deletion.
                 deleteNode( xpathResults );
                 message.removePart( argPartName );
-                // The replacement part is serialised from item(0) after that node was deleted, and
-                // there is no length check here, unlike the indexed path.
+                // The replacement part is serialised from the owner document of item(0).
                 XMLOutputStream stream = XMLOutputStreamFactory.create( xpathResults.item(0), true );
                 XQPart newPart = message.createPart();
                 newPart.setContent( stream.toString(), "text/xml" );
@@ -85,6 +86,7 @@ public class DeleteNodeEnrichmentTypeImpl extends BaseEnrichmentTypeImpl {
                 // The content ID is set after addPart, so the new part keeps the old name; this
                 // runs only when the part existed.
                 newPart.setContentId( argPartName );                  
+                }
             }     
         } catch( Exception e ) {
             if ( e instanceof EnrichmentServiceException ) {
@@ -128,14 +130,13 @@ public class DeleteNodeEnrichmentTypeImpl extends BaseEnrichmentTypeImpl {
                     }
 
                     deleteNode( xpathResults );
-                    message.removePart( argIndex );
-                    // Only the first match's parent subtree becomes the new content, so matches
-                    // under other parents are not carried into the rebuilt part; the new part is
-                    // added without a content ID.
+                    // The whole owner document of the parent becomes the new content; the new
+                    // part replaces the old one in place under its content ID.
                     XMLOutputStream stream = XMLOutputStreamFactory.create( parent, true );
                     XQPart newPart = message.createPart();
                     newPart.setContent( stream.toString(), "text/xml" );
-                    message.addPart( newPart );                  
+                    newPart.setContentId( message.getPart( argIndex ).getContentId() );
+                    message.replacePart( newPart, argIndex );                  
                 }
             }     
         } catch( Exception e ) {

@@ -12,10 +12,7 @@ import com.bradetec.xq.XQPart;
 public class DeletePartPropertyByNameImpl extends BaseEnrichmentTypeImpl {
   
     public final static String NAME = "deletePartPropertyByName";
-    /**
-     * The description is empty, so getDescription returns "".
-     */
-    public final static String DESCRIPTION = "";
+    public final static String DESCRIPTION = "Delete a property of a message part by its name";
     public static final String PROPERTY_NAME = "propertyName";
 
     public DeletePartPropertyByNameImpl() {

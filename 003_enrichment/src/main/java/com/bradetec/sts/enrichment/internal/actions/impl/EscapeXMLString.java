@@ -126,9 +126,9 @@ public class EscapeXMLString extends BaseEnrichmentTypeImpl {
             if ( part != null  ) {
                 String contents = (String)part.getContent();
 				String updateContent = XMLString.convertStringToXML(contents);
-                // The indexed path updates in place and labels the result text/xml, unlike the
-                // named path's text/plain.
-                part.setContent(updateContent, "text/xml" );
+                // The indexed path updates in place; the escaped result is text/plain, as on the
+                // named path.
+                part.setContent(updateContent, "text/plain" );
             }     
         } catch( Exception e ) {
 			 if ( e instanceof EnrichmentServiceException ) {

@@ -109,7 +109,7 @@ public class FindAndReplaceTextImpl extends BaseEnrichmentTypeImpl {
 
 
     /**
-     * Only fetches the identified part; no values are replaced.
+     * Replace the mapped values in the part at the index.
      * @param argContext the entire container of all information needed to enrich the message
      * @param argIndex the index of the part.
      * @throws EnrichmentServiceException
@@ -120,9 +120,16 @@ public class FindAndReplaceTextImpl extends BaseEnrichmentTypeImpl {
         throws EnrichmentServiceException {
             
         try {
-            // Fetching the part only surfaces lookup errors; the content is not modified on the
-            // indexed path.
-            argContext.getPart( argIndex );
+            String partContents = argContext.getMessagePartAsString( argIndex );
+            String newValue = null;
+            if ( partContents != null ) {
+                newValue = valueMap_.findAndReplaceValues( partContents );        
+            }
+            
+            XQPart newPart = argContext.getNextIncoming().getMessage().createPart();
+            newPart.setContentId( argContext.getPart( argIndex ).getContentId() );
+            newPart.setContent( newValue, "text/plain" ); 
+            argContext.getNextIncoming().getMessage().replacePart( newPart, argIndex ); 
         } catch( Exception e ) {
             if ( e instanceof EnrichmentServiceException ) {
                 throw (EnrichmentServiceException)e;

@@ -104,11 +104,10 @@ import com.bradetec.xq.XQPart;
 				
 				// replace part with new value
 				XQPart newPart = argContext.getNextIncoming().getMessage().createPart();
-			 	// Removing by index shifts the later parts down, and the new part is appended
-			 	// rather than put back at argIndex.
-			 	argContext.removePart(argIndex);
+			 	// The new part is put back at argIndex under the old content ID.
+			 	newPart.setContentId(argContext.getPart(argIndex).getContentId());
 			 	newPart.setContent(value, "text/plain");
-			 	argContext.getNextIncoming().getMessage().addPart(newPart);
+			 	argContext.getNextIncoming().getMessage().replacePart(newPart, argIndex);
 	        
 	    	}
 			catch (Exception e) {
@@ -178,9 +177,7 @@ import com.bradetec.xq.XQPart;
 		 */
 		public boolean worksOnWholeMessage()
 			throws EnrichmentServiceException {
-			// Reports support for the whole message even though enrichWholeMessagePart always
-			// throws.
-			return true;	
+			return false;	
 		}
 	
 	

@@ -372,6 +372,6 @@ public class FormatDateNodeImpl
 	public static final String TARGET_FORMAT = "targetFormat";
 	public static final String JULIAN_FORMAT_NAME = "Julian";
 	public static final String DESCRIPTION =
-		"Set the value of a node or set of nodes to a value defined by via the attribute";
+		"Reformat the date in a node or set of nodes from a source format to a target format";
 	
 }

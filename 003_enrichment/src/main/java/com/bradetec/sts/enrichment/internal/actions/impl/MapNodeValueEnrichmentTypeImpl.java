@@ -117,7 +117,6 @@ import org.w3c.dom.Node;
 				    // Add the content ID back to the document so we know which part it is
 				    String contentID = argContext.getNextIncoming().getMessage().getPart(argIndex).getContentId();
 				    
-				    argContext.getNextIncoming().getMessage().removePart(argIndex);
 				    argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
 				        
 				    if (contentID != null && contentID.length() > 0) {

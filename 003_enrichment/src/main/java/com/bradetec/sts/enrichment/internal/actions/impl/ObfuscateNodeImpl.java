@@ -18,8 +18,7 @@ public class ObfuscateNodeImpl extends BaseEnrichmentTypeImpl
      */
     private String newChar_;
     /**
-     * These two fields are validated and stored, but the replacement below writes the single
-     * character over the whole node value.
+     * The number of characters left clear, at the trailing or the leading end of the value.
      */
     private boolean leaveClearTrailing_;
     private int leaveClearLength_;
@@ -99,18 +98,13 @@ public class ObfuscateNodeImpl extends BaseEnrichmentTypeImpl
     {
         try
         {
-            // Named-part mode runs the XPath and reads each node's value but does not change or
-            // store any node.
             validateTextNodeSpecified();
             //Execute the XPath and get the nodes out.
             DTMNodeList nodeSet = argContext.executeXPathStatement(getXPath(), argPartName);
-            
-            for(int i = 0; i < nodeSet.getLength(); i++)
-            {
-                Node currentNode = nodeSet.item(i);
-
-                currentNode.getNodeValue();
-            }
+            mapValueNode(nodeSet);
+            argContext.getNextIncoming().getMessage().removePart(argPartName);
+            argContext.getNextIncoming().getMessage().
+                setPartFromDocument(argPartName, nodeSet.item(0).getOwnerDocument());
         }
         catch(Exception e)
         {
@@ -133,8 +127,8 @@ public class ObfuscateNodeImpl extends BaseEnrichmentTypeImpl
             validateTextNodeSpecified();
             //Execute the XPath and get the nodes out.
             DTMNodeList nodeSet = argContext.executeXPathStatement(getXPath(), argIndex);
-            // Each selected text node becomes the one character from newChar, e.g. "1234" becomes
-            // "*".
+            // Each character of a selected text node becomes newChar except the ones left clear,
+            // e.g. "12345678" becomes "****5678".
             mapValueNode(nodeSet);
             // Set the part on the message
             argContext.getNextIncoming().getMessage().
@@ -209,10 +203,17 @@ public class ObfuscateNodeImpl extends BaseEnrichmentTypeImpl
                     throw new EnrichmentServiceException("The node specified is not a text node");
                 }
 
-                currentNode.getNodeValue();
-                String mappedValue = getValue();
-                
-                currentNode.setNodeValue(mappedValue);
+                char[] mappedValue = currentNode.getNodeValue().toCharArray();
+                int clearLength = Math.min(leaveClearLength_, mappedValue.length);
+                if (leaveClearTrailing_)
+                {
+                    java.util.Arrays.fill(mappedValue, 0, mappedValue.length - clearLength, getValue().charAt(0));
+                }
+                else
+                {
+                    java.util.Arrays.fill(mappedValue, clearLength, mappedValue.length, getValue().charAt(0));
+                }
+                currentNode.setNodeValue(new String(mappedValue));
             }
         }
         catch(Exception e)

@@ -20,7 +20,7 @@ public class SetNodeValueViaPropertyImpl extends BaseEnrichmentTypeImpl
 	public final static String INSERT_NEW_VALUE = "insertOnNull";
 	
 	public final static String NAME = "setNodeValueViaProperty";
-	public final static String DESCRIPTION = "Set the value of a node or set of nodes to a predefined value"; 
+	public final static String DESCRIPTION = "Set the value of a node or set of nodes to the value of a message property"; 
 	
 	
 	public SetNodeValueViaPropertyImpl() 

@@ -7,13 +7,13 @@ import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQPart;
 
 /**
- * This class change the propertyName attribute of a part with the attribute value
+ * This class sets the part property named by the propertyName parameter to the attribute value
  * 
  */
 public class SetPartPropertyByAttributeImpl extends BaseEnrichmentTypeImpl
 {
     public static final String NAME = "setPartPropertyByAttribute";
-    public static final String DESCRIPTION = "";
+    public static final String DESCRIPTION = "Set a property of a message part to the value of an attribute";
     public static final String PROPERTY_NAME= "propertyName";         
     public static final String ATTRIBUTE_NAME = "attributeName";
         
@@ -36,14 +36,14 @@ public class SetPartPropertyByAttributeImpl extends BaseEnrichmentTypeImpl
             XQEnvelope incoming = argContext.getNextIncoming();
             XQMessage message = incoming.getMessage();
             
-            // if the part below to this message, change its propertyName part with the attribute value
+            // if the part below to this message, set its propertyName property to the attribute value
             if (message.doesPartExist(argPartName))
             {
             	XQPart part = message.getPart(argPartName);
             	// The part is read from the message, not from the context, so the header change is
             	// applied to the message's own copy of the part. replacePart then stores it back
             	// under the same name.
-            	part.getHeader().setValue (PROPERTY_NAME, attributeValue);
+            	part.getHeader().setValue (getParameter(PROPERTY_NAME), attributeValue);
             	message.replacePart(part, argPartName);  
             }   
         }
@@ -72,14 +72,14 @@ public class SetPartPropertyByAttributeImpl extends BaseEnrichmentTypeImpl
             XQEnvelope incoming = argContext.getNextIncoming();
             XQMessage message = incoming.getMessage();
             
-            // if the part below to this message, change its propertyName part with the attribute value
+            // if the part below to this message, set its propertyName property to the attribute value
             XQPart part = message.getPart(argIndex);
             
             // An index with no part is skipped without error. Only a non-null part gets the header
             // and is written back at the same index.
             if (part != null)
             {
-                part.getHeader().setValue (PROPERTY_NAME, attributeValue);
+                part.getHeader().setValue (getParameter(PROPERTY_NAME), attributeValue);
                 message.replacePart(part, argIndex);
             }
         }

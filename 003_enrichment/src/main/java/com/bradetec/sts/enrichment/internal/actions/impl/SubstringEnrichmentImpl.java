@@ -7,14 +7,14 @@ import org.apache.xml.dtm.ref.DTMNodeList;
 import org.w3c.dom.Node;
 
 /**
- * Enrichment that truncates each selected text node to at most "length" characters and writes the
- * changed document back into the message part.
+ * Enrichment that reduces each selected text node to at most "length" characters from "startIndex"
+ * and writes the changed document back into the message part.
  */
 public class SubstringEnrichmentImpl extends BaseEnrichmentTypeImpl
 {
 	public static final String NAME = "substring";
 	
-	public static final String DESCRIPTION = "reduces the string to specified size, all trailing characters are lost";
+	public static final String DESCRIPTION = "reduces the string to specified size from the start index, all other characters are lost";
 	public static final String LENGTH_PARAM = "length";
 	public static final String START_INDEX = "startIndex";
 	
@@ -96,7 +96,7 @@ public class SubstringEnrichmentImpl extends BaseEnrichmentTypeImpl
 	
 	
 	/**
-	 * The indexed part is set from the edited document, then the part at argIndex + 1 is removed.
+	 * The indexed part is set from the edited document.
 	 */
 	protected void enrichPartIndex(InvocationContext argContext, int argIndex)  throws EnrichmentServiceException 
 	{
@@ -106,7 +106,6 @@ public class SubstringEnrichmentImpl extends BaseEnrichmentTypeImpl
 			DTMNodeList nodeSet = (DTMNodeList)argContext.executeXPathStatement(getXPath(), argIndex);
 			mapValueNode(nodeSet);
 			argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
-			argContext.getNextIncoming().getMessage().removePart(argIndex + 1);
 		}
 		catch(Exception e)
 		{
@@ -168,10 +167,9 @@ public class SubstringEnrichmentImpl extends BaseEnrichmentTypeImpl
 				throw new EnrichmentServiceException("The node set cannot be null");
 			}
 			
-			// the start index is only checked to be a number, it is not used
-			Integer.parseInt(getParameter(START_INDEX));
-			// A missing or non-numeric length fails here. With length 3, "abcdef" becomes "abc"
-			// and "ab" stays "ab"; a negative length makes substring throw, which is wrapped.
+			int startIndex = Integer.parseInt(getParameter(START_INDEX));
+			// A missing or non-numeric length fails here. With start index 1 and length 3, "abcdef"
+			// becomes "bcd" and "ab" becomes "b"; a negative value makes substring throw, which is wrapped.
 			int length = Integer.parseInt(getParameter(LENGTH_PARAM));
 			
 			for(int i = 0; i < argNodeSet.getLength(); i++)
@@ -181,7 +179,7 @@ public class SubstringEnrichmentImpl extends BaseEnrichmentTypeImpl
 				if(currentNode.getNodeType() == Node.TEXT_NODE)
 				{
 					String value = currentNode.getNodeValue();
-					currentNode.setNodeValue( value.substring(0, Math.min(length, value.length())));
+					currentNode.setNodeValue( value.substring(Math.min(startIndex, value.length()), Math.min(startIndex + length, value.length())));
 				}
 				else
 				{

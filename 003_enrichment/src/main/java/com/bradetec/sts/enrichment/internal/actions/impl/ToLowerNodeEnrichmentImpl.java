@@ -13,7 +13,7 @@ import org.w3c.dom.Node;
 public class ToLowerNodeEnrichmentImpl extends BaseEnrichmentTypeImpl
 {
 	public static final String NAME = "toLower";
-	public static final String DESCRIPTION = "Sets the value at a node to upper case";
+	public static final String DESCRIPTION = "Sets the value at a node to lower case";
 
 	public ToLowerNodeEnrichmentImpl()
 	{

@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 public class TrimTextNodeImpl extends BaseEnrichmentTypeImpl
 {
 	public static final String NAME = "trim";
-	public static final String DESCRIPTION = "removes trailing blanks";
+	public static final String DESCRIPTION = "removes leading and trailing blanks";
 
 	public TrimTextNodeImpl() 
 	{
@@ -124,8 +124,6 @@ public class TrimTextNodeImpl extends BaseEnrichmentTypeImpl
 				this.mapValueNode(nodeSet);
             
 				argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex,nodeSet.item(0).getOwnerDocument());
-				
-                argContext.getNextIncoming().getMessage().removePart(argIndex+1);
 			}
 		 
 		}

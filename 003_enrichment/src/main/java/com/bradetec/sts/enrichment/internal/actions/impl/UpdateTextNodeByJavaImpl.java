@@ -15,7 +15,7 @@ import org.w3c.dom.Node;
 public class UpdateTextNodeByJavaImpl extends BaseEnrichmentTypeImpl
 {
 	public static final String NAME = "updateTextNodeByJava";
-	public static final String DESCRIPTION = "Sets the value at a node to upper case";
+	public static final String DESCRIPTION = "Sets the value at a node to the value returned by a TextNodeUpdateEnrichment class";
 	public static final String CLASSNAME = "classname";
     
 	public UpdateTextNodeByJavaImpl() 
@@ -179,7 +179,7 @@ public class UpdateTextNodeByJavaImpl extends BaseEnrichmentTypeImpl
 	{
 		try
 		{
-            String classname = argContext.getParameter(CLASSNAME);
+            String classname = this.getParameter(CLASSNAME);
             Class updateNodeClass = Class.forName(classname);
             TextNodeUpdateEnrichment enrichment = (TextNodeUpdateEnrichment)updateNodeClass.newInstance();
 			

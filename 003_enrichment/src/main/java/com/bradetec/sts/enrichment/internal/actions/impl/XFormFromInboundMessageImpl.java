@@ -16,7 +16,7 @@ public class XFormFromInboundMessageImpl extends BaseEnrichmentTypeImpl
 	public static final String XSLT_PART_INDEX = "xsltPartIndex";	
 					
 	public static final String NAME="XFormFromInboundMessage";
-	public static final String DESCRIPTION = "Transform an XML message part to another format";
+	public static final String DESCRIPTION = "Transform an XML message part to another format with a stylesheet held in a message part";
 
 	public XFormFromInboundMessageImpl() 
 	{
@@ -90,8 +90,8 @@ public class XFormFromInboundMessageImpl extends BaseEnrichmentTypeImpl
 			else
 			{
 				int targetIndex = Integer.parseInt(targetPartIndex);
-				int sourceIndex = Integer.parseInt(sourcePartIndex);				
-				if (sourceIndex == targetIndex)
+				// a source given by ID has no index to compare with
+				if (!this.isIDSpecified(sourcePartIndex,sourcePartID) && Integer.parseInt(sourcePartIndex) == targetIndex)
 				{          
 					XQPart part = argContext.getNextIncoming().getMessage().getPart(targetIndex);		                        
 					part.setContent(xformResults, this.getContentType(targetPartType));
@@ -106,7 +106,7 @@ public class XFormFromInboundMessageImpl extends BaseEnrichmentTypeImpl
 					try 
 					{  
 						XQPart testPart = argContext.getNextIncoming().getMessage().getPart(targetIndex);              					
-						doesPartExist = true;
+						doesPartExist = testPart != null;
 					}
 					catch (Exception ex)
 					{

@@ -110,11 +110,10 @@ public class XFormImpl extends BaseEnrichmentTypeImpl {
                     if(targetPartID != null && targetPartID.length() > 0) part.setContentId(targetPartID);
                 } else {
                     boolean doesPartExist = false;
-                    // Probing with getPart is the existence test; any exception, such as an index
-                    // past the end, is taken to mean the slot is free.
+                    // Probing with getPart is the existence test; a null part or any exception,
+                    // such as an index past the end, is taken to mean the slot is free.
                     try {
-                        argContext.getNextIncoming().getMessage().getPart(targetIndex);
-                        doesPartExist = true;
+                        doesPartExist = argContext.getNextIncoming().getMessage().getPart(targetIndex) != null;
                     } catch (Exception e) {}
                     // An existing part at the target index keeps its content ID; only its content
                     // and type are replaced. The replaceExisting parameter does not change this.

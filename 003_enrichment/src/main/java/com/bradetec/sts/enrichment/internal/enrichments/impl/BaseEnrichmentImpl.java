@@ -34,8 +34,7 @@ public class BaseEnrichmentImpl implements Enrichment {
 	}
 
 	/**
-	 * Returns true when the actions ran; because isExecuted always answers true, a normal return
-	 * is always true.
+	 * Returns true when the actions ran, that is when there is no condition or it holds.
 	 */
 	public boolean enrich(InvocationContext argContext) throws EnrichmentServiceException {
 		try {
@@ -70,13 +69,27 @@ public class BaseEnrichmentImpl implements Enrichment {
 		}
 	}
 
-	// Conditions are not evaluated; every enrichment is executed
+	// The condition is an XPath predicate on the whole incoming message
 	private boolean isExecuted(InvocationContext argContext) throws EnrichmentServiceException {
-		return true;
+		try {
+			boolean returnValue = true;
+			if(hasCondition()) {
+				returnValue = argContext.executeXPathPredicate(condition_);
+			}
+			return returnValue;
+		}
+		catch(Exception e) {
+			if(e instanceof EnrichmentServiceException) {
+				throw (EnrichmentServiceException)e;
+			}
+			else {
+				throw new EnrichmentServiceException(e);
+			}
+		}
 	}
 
 	private boolean hasCondition() throws EnrichmentServiceException {
-		return false;
+		return condition_ != null && condition_.length() > 0;
 	}
 
 	private EnrichmentTypes getEnrichments() throws EnrichmentServiceException {

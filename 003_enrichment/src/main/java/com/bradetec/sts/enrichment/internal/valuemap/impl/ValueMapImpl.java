@@ -38,6 +38,7 @@ public class ValueMapImpl implements ValueMap
             // the upper-case entry for "ABC" share one table.
             values_.put(currentValue.getSource(), currentValueMap);
             values_.put(currentValue.getSource().toUpperCase(), insensitiveValueMap);
+            caseSensitiveValues_.put(currentValue.getSource(), currentValueMap);
             // The list keeps XML order and only the exact-case entries, which is the order
             // findAndReplaceValues substitutes in.
             listValues_.add(currentValueMap);
@@ -49,13 +50,14 @@ public class ValueMapImpl implements ValueMap
          if (defaults != null)
          {
             String defaultValue = defaults.getDefaultValue();
-            // A present Default element must carry a default value; null throws and aborts
-            // construction.
-            setDefaultValue(defaultValue);   
+            // Without a default value the Exception details below apply.
+            if (defaultValue != null)
+            {
+               setDefaultValue(defaultValue);
+               isDefaultSet = true;
+            }
          }
          
-         // isDefaultSet is never changed, so the exception details are read whenever a Default
-         // element exists.
          if (isDefaultSet == false && defaults != null)
          {
             com.bradetec.sts.esb.services.enrichment.valueMap.xml.v1.Exception exception = defaults.getException();
@@ -110,9 +112,7 @@ public class ValueMapImpl implements ValueMap
       try
       {
          String returnValue = null;
-         // caseSensitiveValues_ is never filled, so this lookup always misses and falls back to
-         // the default or an exception.
-         ValueMapValue mappedValue = (ValueMapValue) caseSensitiveValues_.get(argValue.toUpperCase());
+         ValueMapValue mappedValue = (ValueMapValue) caseSensitiveValues_.get(argValue);
          if (mappedValue == null)
          {
             returnValue = getDefaultValue(argValue);

@@ -59,9 +59,7 @@ public class GeneratePartDataImpl extends BaseEnrichmentTypeImpl {
                 //parse targetpartindex if specified
                 int index = Integer.parseInt(targetPartIndex);
                 XQPart newPart = argContext.getNextIncoming().getMessage().createPart();
-                // The content type given here is "xml", not a MIME type like the "text/xml" used
-                // by XFormImpl.
-                newPart.setContent(result, "xml");
+                newPart.setContent(result, "text/xml");
                 // Inserted at the index, so any part already there and those after it shift along
                 // rather than being replaced.
                 argContext.getNextIncoming().getMessage().addPartAt(newPart, index);
@@ -71,7 +69,7 @@ public class GeneratePartDataImpl extends BaseEnrichmentTypeImpl {
                     argContext.getNextIncoming().getMessage().removePart(targetPartName);
                 }
                 XQPart newPart = argContext.getNextIncoming().getMessage().createPart();
-                newPart.setContent(result, "xml");
+                newPart.setContent(result, "text/xml");
                 newPart.setContentId(targetPartName);
                 argContext.getNextIncoming().getMessage().addPart(newPart);
             } else {
@@ -140,16 +138,14 @@ public class GeneratePartDataImpl extends BaseEnrichmentTypeImpl {
      * @see com.bradetec.sts.enrichment.internal.actions.impl.BaseEnrichmentTypeImpl#getDescription()
      */
     public String getDescription() throws EnrichmentServiceException {
-        // Returns null, not the DESCRIPTION passed to the base constructor.
-        return null;
+        return DESCRIPTION;
     }
 
     /* (non-Javadoc)
      * @see com.bradetec.sts.enrichment.internal.actions.impl.BaseEnrichmentTypeImpl#getName()
      */
     public String getName() throws EnrichmentServiceException {
-        // Returns null, not the NAME passed to the base constructor.
-        return null;
+        return NAME;
     }
 
     /* (non-Javadoc)
