@@ -85,7 +85,7 @@ class InvocationContextToolkitTest {
 		ParameterDefinitions definitions = ParameterDefinitionsFactory.create(new TypicalSampleService(), one, one, one,
 			new boolean[] { true }, new boolean[] { true }, new String[] { "String" }, new String[] { "" });
 		definitions.initializeParameters(new HostParameters(new Properties()));
-		InvocationContext returnValue = new InvocationContextImpl(definitions, LocalParametersFactory.create("host-a", "10.0.0.1", 0));
+		InvocationContext returnValue = new InvocationContextImpl(definitions, LocalParametersFactory.create("host-a", "127.0.0.1", 0));
 		HostFactory factory = new HostFactory();
 		XQMessage message = factory.createMessage();
 		XQPart part = message.createPart(ORDER, "text/xml");
