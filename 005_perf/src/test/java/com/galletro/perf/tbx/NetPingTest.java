@@ -51,7 +51,11 @@ class NetPingTest {
 			}
 			assertTrue(Math.abs(params.correctionFactor()) <= 20, "offset " + params.correctionFactor());
 		} finally {
-			if (server.isAlive()) new Socket("127.0.0.1", port).close();
+			try {
+				if (server.isAlive()) new Socket("127.0.0.1", port).close();
+			} catch (java.io.IOException e) {
+				// the server has already closed after its one client
+			}
 			server.join(10000);
 		}
 	}
