@@ -12,10 +12,7 @@ import com.bradetec.xq.XQPart;
  */
 public class AddMessagePartFromSonicFS extends BaseEnrichmentTypeImpl {
     public static final String NAME = "addMessagePartFromSonicfs";
-    /**
-     * This text describes deleting a part, even though the class replaces or adds one.
-     */
-    public static final String DESCRIPTION = "Add a message part from a SonicFS file at the index of the part or under the name";
+    public static final String DESCRIPTION = "Add a message part from a sonicfs: file at the index of the part or under the name";
 
     public static final String SONIC_FS_FILENAME_PARAMETER = "sonicFSFile";
 
