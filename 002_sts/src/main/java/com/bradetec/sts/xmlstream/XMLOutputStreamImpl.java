@@ -267,9 +267,9 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 					writeData("<!DOCTYPE ");
 					writeData(aRootElement);
 					writeData(" PUBLIC ");
-					writeData(aName);
+					writeData("\"" + aName + "\"");
 					writeData(" ");
-					writeData(aURI);
+					writeData("\"" + aURI + "\"");
 					writeData(">");
 					endLine();
 				}
@@ -295,7 +295,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 					writeData("<!DOCTYPE ");
 					writeData(aRootElement);
 					writeData(" SYSTEM ");
-					writeData(aURI);
+					writeData("\"" + aURI + "\"");
 					writeData(">");
 					endLine();
 				}
@@ -626,6 +626,10 @@ public class XMLOutputStreamImpl implements XMLOutputStream
             		{
             			addXMLData(thisNode);
             		}
+            		else if ((thisNode.getNodeType() == Element.TEXT_NODE || thisNode.getNodeType() == Element.CDATA_SECTION_NODE) && thisNode.getNodeValue().trim().length() > 0)
+            		{
+            			writeTagData(XMLString.convertStringToXML(thisNode.getNodeValue()));
+            		}
             	}
             	
             	endTag();
@@ -713,6 +717,10 @@ public class XMLOutputStreamImpl implements XMLOutputStream
             		{
             			addXMLData(thisNode, argNamespacePrefix);
             		}
+            		else if ((thisNode.getNodeType() == Element.TEXT_NODE || thisNode.getNodeType() == Element.CDATA_SECTION_NODE) && thisNode.getNodeValue().trim().length() > 0)
+            		{
+            			writeTagData(XMLString.convertStringToXML(thisNode.getNodeValue()));
+            		}
             	}
             	
             	endTag();
@@ -786,6 +794,10 @@ public class XMLOutputStreamImpl implements XMLOutputStream
             		if (thisNode.getNodeType() == Element.ELEMENT_NODE)
             		{
             			addXMLData(thisNode, argNamespacePrefix);
+            		}
+            		else if ((thisNode.getNodeType() == Element.TEXT_NODE || thisNode.getNodeType() == Element.CDATA_SECTION_NODE) && thisNode.getNodeValue().trim().length() > 0)
+            		{
+            			writeTagData(XMLString.convertStringToXML(thisNode.getNodeValue()));
             		}
             	}
 

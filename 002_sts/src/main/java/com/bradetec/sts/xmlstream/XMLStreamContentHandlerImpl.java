@@ -19,8 +19,8 @@ public class	XMLStreamContentHandlerImpl
 	
 	public void setDocumentLocator(Locator locator)
 	{
-		// Every event other than startElement and characters clears the flag, so only text
-		// arriving directly after a start tag is captured.
+		// Every event other than startElement, endElement and characters clears the flag, so only
+		// text arriving directly after a start or end tag is captured.
 		isStartElement_ = false;
 	}
 	
@@ -69,9 +69,11 @@ public class	XMLStreamContentHandlerImpl
 		{
 			getStream().startTag(getNamespace(), getTagName());
 			writeAttributes();
-			// Clearing the pending fields stops the same tag from being written twice.
-			resetValues();
 		} 
+		// Text before this child (after the parent's start tag or a sibling's end tag) is written
+		// first; clearing the pending fields stops the same tag from being written twice.
+		writeText();
+		resetValues();
 		// Local names are written (the part after any prefix when the parser reports no namespaces);
 		// the parser reuses its Attributes object, so a copy is recorded.
 		currentTagName_ = argLocalName.length() > 0 ? argLocalName : argRawName.substring(argRawName.indexOf(':') + 1);
@@ -92,10 +94,13 @@ public class	XMLStreamContentHandlerImpl
 		}
 		else
 		{
+			writeText();
+			currentData_ = null;
 			getStream().endTag();
 		}
 
-		isStartElement_ = false;
+		// Text after the end tag belongs to the parent and is gathered like text after a start tag.
+		isStartElement_ = true;
 	}
 
 	public void startPrefixMapping(String prefix, String uri)
@@ -116,6 +121,18 @@ public class	XMLStreamContentHandlerImpl
 	private void	writeData()
 	{
 		getStream().writeTag(currentNamespace_, currentTagName_, getXMLAttributes(), currentData_);
+	}
+
+	/**
+	 * Writes the gathered text, escaped, into the open element; text that is only whitespace is
+	 * left out.
+	 */
+	private void	writeText()
+	{
+		if (currentData_ != null && currentData_.trim().length() > 0)
+		{
+			getStream().writeTagData(XMLString.convertStringToXML(currentData_));
+		}
 	}
 
 

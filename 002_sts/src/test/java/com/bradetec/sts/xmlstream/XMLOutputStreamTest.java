@@ -113,4 +113,32 @@ class XMLOutputStreamTest {
 				XMLOutputStreamFactory.create(document.getDocumentElement().getFirstChild(), false, "q", "urn:q").toString());
 		assertEquals(5, document.getDocumentElement().getAttributes().getLength());
 	}
+
+	@Test
+	void doctypeIdentifiersAreQuoted() throws Exception {
+		XMLOutputStream system = XMLOutputStreamFactory.create();
+		system.writeSystemDTD("orders", "orders.dtd");
+		XMLOutputStream publicDTD = XMLOutputStreamFactory.create();
+		publicDTD.writePublicDTD("orders", "-//E//DTD O//EN", "o.dtd");
+		assertEquals("<!DOCTYPE orders SYSTEM \"orders.dtd\">\n", system.toString());
+		assertEquals("<!DOCTYPE orders PUBLIC \"-//E//DTD O//EN\" \"o.dtd\">\n", publicDTD.toString());
+	}
+
+	@Test
+	void domNodesKeepMixedText() throws Exception {
+		Document document = parse("<p>Hello <b>big <i>World</i></b> again<![CDATA[<&>]]></p>", true);
+		assertEquals("<?xml version=\"1.0\"?>\n<p>Hello    <b>big       <i>World</i>\n</b>\n again&lt;&amp;&gt;</p>\n",
+				XMLOutputStreamFactory.create(document, false).toString());
+		assertEquals("<?xml version=\"1.0\"?>\n<q:p xmlns:q=\"urn:q\">Hello    <q:b>big       <q:i>World</q:i>\n</q:b>\n again&lt;&amp;&gt;</q:p>\n",
+				XMLOutputStreamFactory.create(document, false, "q", "urn:q").toString());
+	}
+
+	@Test
+	void contentHandlerKeepsMixedText() throws Exception {
+		XMLOutputStream stream = XMLOutputStreamFactory.create();
+		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		reader.setContentHandler(new XMLStreamContentHandlerImpl(stream) { });
+		reader.parse(new InputSource(new StringReader("<p>Hello <b>World</b> again &amp; <c/>end</p>")));
+		assertEquals("<p>Hello    <b>World</b>\n again &amp;    <c></c>\nend</p>\n", stream.toString());
+	}
 }
