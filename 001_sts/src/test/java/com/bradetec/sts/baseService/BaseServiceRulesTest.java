@@ -101,6 +101,15 @@ class BaseServiceRulesTest {
 	}
 
 	@Test
+	void runtimeOnlyParameterTakesItsDefault() throws Exception {
+		TypicalSampleService service = new TypicalSampleService();
+		service.init(new HostParameters(props()));
+		HostServiceContext context = serviceContext(props(), 1);
+		service.service(context);
+		assertEquals("3", context.getOutgoing().get(0).getMessage().getStringHeader("Retries"));
+	}
+
+	@Test
 	void serviceBeforeInitIsRejected() throws Exception {
 		EchoParameterService service = new EchoParameterService();
 

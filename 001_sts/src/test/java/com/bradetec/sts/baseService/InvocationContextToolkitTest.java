@@ -117,6 +117,11 @@ class InvocationContextToolkitTest {
 	}
 
 	@Test
+	void nodeListOnTheWholeMessage() throws Exception {
+		assertEquals(2, context().executeXPathStatement("/ESBEvent/Parts/Part").getLength());
+	}
+
+	@Test
 	void missingPart() throws Exception {
 		InvocationContext context = context();
 		assertNull(context.getPart("none.xml"));

@@ -1454,10 +1454,30 @@ public class InvocationContextImpl implements InvocationContext {
   }
 
   /**
-   * Not implemented; always throws <code>XQServiceException</code>.
+   * Executes the XPath expression against the whole incoming message, and returns the list of the
+   * nodes that match.
    */
   public DTMNodeList executeXPathStatement(String argXPathExpression) throws XQServiceException {
-    throw new XQServiceException("The method is not implemented");
+    try {
+      DTMNodeList returnValue = null;
+
+      XPath xpath = XPathFactory.newInstance().newXPath();
+
+      Document document = parseMessageContent(getIncomingAsXML(null));
+
+      returnValue = (DTMNodeList) xpath.evaluate(argXPathExpression, document,
+                                                 XPathConstants.NODESET);
+
+      return returnValue;
+    }
+    catch (Exception e) {
+      if (e instanceof XQServiceException) {
+        throw (XQServiceException) e;
+      }
+      else {
+        throw new XQServiceException(e);
+      }
+    }
   }
 
   /**

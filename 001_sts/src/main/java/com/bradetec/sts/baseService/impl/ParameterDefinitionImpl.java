@@ -158,13 +158,13 @@ public class ParameterDefinitionImpl implements ParameterDefinition {
 	}
 
 	/**
-	 * Asks for the parameter by name and passes 1 and the current value as further arguments. The
-	 * current value is read from the implementation before the new one is set.
+	 * Asks for the parameter by name and passes 1 and a fallback as further arguments: the current
+	 * value for an init parameter, read before the new one is set, else the default value.
 	 */
 	public void setRuntimeValue(XQParameters argParameter)
 		throws XQServiceException
 	{
-		implementation_.setRuntimeValue(argParameter.getParameter(name_, 1, this.getValue()));
+		implementation_.setRuntimeValue(argParameter.getParameter(name_, 1, initParamter_ ? this.getValue() : defaultValue_));
 	}
 
 	public void unsetRuntimeParameter()
