@@ -25,8 +25,9 @@ public class TestHarness {
 	System.out.println("===========================");
 
 	IntervalTimer timer = new IntervalTimer(params.getInt("numsessions"), System.out, !params.getBool("dowarmup"));
-	Driver driver = new Driver(timer, params);
+	Driver driver = null;
 	try {
+	    driver = new Driver(timer, params);
 	    long intervalMsecs = params.getInt("rptintervalsecs") * 1000L;
 	    if (params.getBool("dowarmup")) {
 		Thread.sleep(intervalMsecs);
@@ -45,6 +46,7 @@ public class TestHarness {
 	    }
 	    timer.signalFinish(0);
 	    if (params.isConsumer()) timer.waitForFlatline(1000, intervalMsecs);
+	    else for (int i = 0; i < params.getInt("numsessions"); i++) timer.getCollector(i).waitForFinish();
 	    timer.wrapupStats();
 
 	    String resultsFile = params.getString("resultsfile");
@@ -62,6 +64,7 @@ public class TestHarness {
 	} catch (Exception e) {
 	    System.err.println("Fatal in TestHarness.main:");
 	    e.printStackTrace();
+	    if (driver == null) System.exit(-1);
 	}
 	driver.exit();
     }

@@ -90,7 +90,6 @@ class TestHarnessTest {
 		long count = number(send.out(), "Average Message Latency = \\d+ \\(count=(\\d+)");
 		long max = number(send.out(), "Average Message Latency = .*max=(\\d+)\\)");
 		assertTrue(count > 0 && max < TestParams.REPLYTO_WAIT_TIMEOUT, send.out());
-		// the requester may send one more request after its summary
 		assertTrue(number(rec.out(), "Total messages across run = (\\d+)") >= number(send.out(), "Total messages across run = (\\d+)"));
 	}
 
@@ -105,6 +104,29 @@ class TestHarnessTest {
 		assertTrue(send.out().contains("Interval 1\t"), send.out());
 		assertFalse(send.out().contains("Interval 2\t"), send.out());
 		assertTrue(send.out().contains("Overall Message Rate = "), send.out());
+	}
+
+	@Test
+	void producerTotalCountsEverySend() throws Exception {
+		BrokerRuns.Run send = harness("mode=send numsessions=2 numdests=1 destname=PT numrptintervals=2 sleepmsecs=50");
+		try {
+			assertEquals(255, send.finish(30), send.err());
+		} finally {
+			send.kill();
+		}
+		assertEquals(BrokerRuns.enqueued(broker, "PT"), number(send.out(), "Total messages across run = (\\d+)"));
+	}
+
+	@Test
+	void failedSetupEndsTheRun() throws Exception {
+		Path template = Files.writeString(dir.resolve("bad.gen"), "<?perf.bogus ?>");
+		BrokerRuns.Run bad = harness("mode=send numsessions=1 numdests=1 destname=BT msggenclass=TemplateMsgGenerator msgtemplate=" + template);
+		try {
+			assertEquals(255, bad.finish(30), bad.err());
+		} finally {
+			bad.kill();
+		}
+		assertTrue(bad.err().contains("Unknown token bogus"), bad.err());
 	}
 
 	@Test
