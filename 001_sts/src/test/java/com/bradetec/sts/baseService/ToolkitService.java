@@ -48,7 +48,7 @@ public class ToolkitService extends BaseServiceImpl {
 		message.setStringHeader("xpathString", argContext.executeXPathString("/order/item[2]", "order.xml"));
 		message.setStringHeader("xpathNodes", Integer.toString(argContext.executeXPathStatement("/order/item", 0).getLength()));
 		message.setStringHeader("messagePredicate", Boolean.toString(argContext.executeXPathPredicate("count(/ESBEvent/Parts/Part) = 3")));
-		message.setStringHeader("messageString", argContext.executeXPathString("/ESBEvent/MessageProperties/Property[@Name = 'Priority']"));
+		message.setStringHeader("messageString", argContext.executeXPathString("/ESBEvent/MessageProperties/Property[@name = 'Priority']"));
 		// SAX-path predicate
 		message.setStringHeader("saxPredicate", argContext.executeSAXPathPredicate("/order/item = 'ink'", "order.xml")
 			+ "/" + argContext.executeSAXPathPredicate("/order/item = 'cup'", 0));

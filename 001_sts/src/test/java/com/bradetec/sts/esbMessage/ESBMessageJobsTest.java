@@ -7,6 +7,9 @@ import com.bradetec.sts.esbMessage.config.ESBMessagesConfig;
 import com.bradetec.sts.esbMessage.config.ESBMessagesConfigFactory;
 import com.bradetec.sts.esbMessage.impl.ESBMessagePartFactory;
 import com.bradetec.sts.esbMessage.impl.ESBMessagePartsFactory;
+import com.bradetec.sts.messageManager.MessageFactory;
+import com.bradetec.sts.messageManager.MessageDefinition.MessageDefinitionFactory;
+import com.bradetec.sts.xqMessage.transformation.XQMessageTransformation;
 import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQPart;
 import com.bradetec.xq.XQServiceException;
@@ -49,8 +52,8 @@ public class ESBMessageJobsTest
 		ESBMessage message = ESBMessageFactory.create(xq);
 
 		String xml = flat(message.asXML());
-		assertTrue(xml.contains("<JMSProperties><Property Name=\"JMSType\" type=\"string\">order</Property></JMSProperties>"), xml);
-		assertTrue(xml.contains("<MessageProperties><Property Name=\"Count\" type=\"int\">3</Property></MessageProperties>"), xml);
+		assertTrue(xml.contains("<JMSProperties><Property name=\"JMSType\" type=\"string\">order</Property></JMSProperties>"), xml);
+		assertTrue(xml.contains("<MessageProperties><Property name=\"Count\" type=\"int\">3</Property></MessageProperties>"), xml);
 		assertTrue(xml.contains("<ContentID>order</ContentID><Contents><order><id>7</id>"), xml);
 		assertTrue(xml.contains("<Line>first line</Line><Line>second line</Line>"), xml);
 
@@ -130,7 +133,7 @@ public class ESBMessageJobsTest
 		assertEquals("web", xq.getPart(0).getHeader().getValue("source"));
 		assertEquals("customer", xq.getPart(1).getContentId());
 		assertTrue(message.doesPartExist("customer"));
-		assertTrue(flat(message.asXML()).contains("<Property Name=\"Count\" type=\"int\">3</Property>"));
+		assertTrue(flat(message.asXML()).contains("<Property name=\"Count\" type=\"int\">3</Property>"));
 
 		ESBMessagesConfig configs = ESBMessagesConfigFactory.create("<ESBEvents>" + EVENT + "<ESBEvent/></ESBEvents>");
 		assertEquals(2, configs.numberOfMessages());
@@ -238,6 +241,57 @@ public class ESBMessageJobsTest
 		};
 		noParts.addPart(noParts.createPart("x", "text/plain"));
 		assertThrows(ESBMessageException.class, () -> ESBMessagePartsFactory.create(noParts, null));
+	}
+
+	/** A header holding & is written by both ESBEvent writers as XML that reads back. */
+	@Test
+	public void headerWithAmpersandReadsBack() throws Exception
+	{
+		XQMessage xq = HostRun.message("order", "text/xml", ORDER);
+		xq.setStringHeader("Customer", "Acme & Sons");
+		HostRun.service(xq, context -> {
+			String xml = ESBMessageFactory.create(xq).asXML();
+			assertEquals(flat(xml), flat(ESBMessageFactory.create(new HostFactory(), xml).asXML()));
+			assertEquals("Acme & Sons", XQMessageTransformation.create(context, context.getIncomingAsXML(null), false).getHeaderValue("Customer"));
+		});
+	}
+
+	/** A Contents element holding only text gives a part with that text, in each reader. */
+	@Test
+	public void textContentsPart() throws Exception
+	{
+		String text = "<ESBEvent><JMSProperties/><MessageProperties/><Parts><Part><ContentType>text/plain</ContentType>"
+			+ "<ContentID>note</ContentID><Contents>just some text</Contents></Part></Parts></ESBEvent>";
+		assertTrue(flat(ESBMessageFactory.create(new HostFactory(), text).asXML()).contains("<Contents><Document><Line>just some text</Line>"));
+		HostRun.service(HostRun.message(), context -> {
+			assertEquals("just some text", XQMessageTransformation.create(context, text, false).getPart(0).getContent());
+			assertEquals("just some text", MessageFactory.createMessage(context, MessageDefinitionFactory.create(text)).getPart(0).getContent());
+		});
+	}
+
+	/** A copy, copy by XSLT or reference onto a name that exists returns null and keeps the message. */
+	@Test
+	public void copyOntoExistingName() throws Exception
+	{
+		HostRun.service(HostRun.message("order", "text/xml", ORDER), context -> {
+			ESBMessages messages = new ESBMessagesFactory(context).create(context.getNextIncoming().getMessage());
+			ESBMessage original = messages.getOriginalMessage();
+			messages.createMessage("reply");
+			assertNull(messages.createCopyOfMessage(ESBMessages.ORIGINAL_MESSAGE_NAME, "reply"));
+			assertNull(messages.createCopyOfMessageByXSLT(ESBMessages.ORIGINAL_MESSAGE_NAME, "reply", "<x/>"));
+			assertNull(messages.createReferenceToMessage(ESBMessages.ORIGINAL_MESSAGE_NAME, "reply"));
+			assertSame(original, messages.getOriginalMessage());
+		});
+	}
+
+	/** J16: a document that is not an ESBEvent is an error. */
+	@Test
+	public void checkRejectsOtherDocuments(@TempDir Path argDir) throws Exception
+	{
+		Path order = Files.writeString(argDir.resolve("order.xml"), "<order id=\"1\"/>");
+		Path events = Files.writeString(argDir.resolve("events.xml"), "<ESBEvents>" + EVENT + "</ESBEvents>");
+		assertTrue(runMain(order.toString()).contains("'order' could not be found"));
+		assertTrue(runMain(events.toString()).contains("ESBEvents cannot be cast"));
 	}
 
 	private static String flat(String argXML)

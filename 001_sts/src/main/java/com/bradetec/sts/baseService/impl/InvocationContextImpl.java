@@ -2427,9 +2427,9 @@ public class InvocationContextImpl implements InvocationContext {
       XMLTagMarker marker = argStream.getTagMarker();
   
       argStream.startTag("Property");
-      argStream.addAttribute("Name", headerName);
+      argStream.addAttribute("name", headerName);
   
-      // A null value produces a Property element with only a Name attribute and no type.
+      // A null value produces a Property element with only a name attribute and no type.
       if (argHeaderValue != null) {
         if (argHeaderValue instanceof Boolean) {
           Boolean value = (Boolean) argHeaderValue;
@@ -2444,7 +2444,7 @@ public class InvocationContextImpl implements InvocationContext {
           String value = (String) argHeaderValue;
   
           argStream.addAttribute("type", "string");
-          argStream.writeTagData(value);
+          argStream.writeTagData(com.bradetec.sts.xmlstream.XMLString.convertStringToXML(value));
         }
         else if (argHeaderValue instanceof java.lang.Long) {
           Long value = (Long) argHeaderValue;
@@ -2480,13 +2480,13 @@ public class InvocationContextImpl implements InvocationContext {
           Topic value = (Topic) argHeaderValue;
   
           argStream.addAttribute("type", "Topic");
-          argStream.writeTagData(value.getTopicName());
+          argStream.writeTagData(com.bradetec.sts.xmlstream.XMLString.convertStringToXML(value.getTopicName()));
         }
         else if (argHeaderValue instanceof progress.message.jimpl.Queue) {
           Queue value = (Queue) argHeaderValue;
   
           argStream.addAttribute("type", "Queue");
-          argStream.writeTagData(value.getQueueName());
+          argStream.writeTagData(com.bradetec.sts.xmlstream.XMLString.convertStringToXML(value.getQueueName()));
         }
         else {
           // Any header type not listed here makes the whole serialization fail. Adding support for

@@ -3,8 +3,10 @@ package com.bradetec.sts.esbMessage.config;
 import com.bradetec.sts.esb.messageSchema.v1.ESBEvent;
 import com.bradetec.sts.esbMessage.config.impl.ESBMessageConfigImpl;
 
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.StringReader;
+
+import org.exolab.castor.xml.XMLContext;
 
 /**
  * Static-only entry point; abstract so it is not instantiated.
@@ -13,8 +15,8 @@ public abstract class ESBMessageConfigFactory {
 
     
     /**
-     * Parses the XML text as one event and builds its config. Parse errors, a null string and any
-     * runtime failure all arrive as the config exception.
+     * Parses the XML text as one event and builds its config. Parse errors, a null string, a root
+     * element other than ESBEvent and any runtime failure all arrive as the config exception.
      */
     public static ESBMessageConfig create( String argMessageConfig ) throws ESBMessageConfigException {
         
@@ -22,7 +24,10 @@ public abstract class ESBMessageConfigFactory {
             
             ESBMessageConfig returnValue = null;
             
-            ESBEvent event = ( ESBEvent ) ESBEvent.unmarshal( new StringReader( argMessageConfig ) );
+            // The root element's name picks the class, so another root fails here or in the cast.
+            XMLContext context = new XMLContext();
+            context.addPackage( ESBEvent.class.getPackage().getName() );
+            ESBEvent event = ( ESBEvent ) context.createUnmarshaller().unmarshal( new StringReader( argMessageConfig ) );
             
             returnValue = new ESBMessageConfigImpl( event );
             
@@ -60,15 +65,14 @@ public abstract class ESBMessageConfigFactory {
     }
     
     /**
-     * Manual driver: any failure is printed, never rethrown.
+     * Checks the ESBEvent file named by the first argument as create(String) reads it: prints nothing
+     * when it parses, else the error; never rethrows.
      */
     public static void main( String[] args ) {
 
-        try {
+        try ( FileInputStream file = new FileInputStream( args[0] ) ) {
             
-            ESBEvent event = ( ESBEvent ) ESBEvent.unmarshal( new FileReader( args[0] ) );
-            
-            ESBMessageConfigFactory.create( event );
+            ESBMessageConfigFactory.create( new String( file.readAllBytes() ) );
             
         } catch ( Exception e ) {
             e.printStackTrace();

@@ -5,6 +5,7 @@ import com.bradetec.sts.esbMessage.ESBMessageException;
 import com.bradetec.sts.esbMessage.ESBMessageProperties;
 import com.bradetec.sts.esbMessage.config.ESBMessagePropertiesConfig;
 import com.bradetec.sts.xmlstream.XMLOutputStream;
+import com.bradetec.sts.xmlstream.XMLString;
 import com.bradetec.sts.xmlstream.XMLTagMarker;
 import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQServiceException;
@@ -84,7 +85,7 @@ public class ESBMessagePropertiesImpl implements ESBMessageProperties
 
 					else
 					{
-						// A null value still produces a Property element with a Name attribute,
+						// A null value still produces a Property element with a name attribute,
 						// but with no type attribute and no data.
 						writeOutHeaderProperty(messageStream,headerName,null);
 					}
@@ -148,7 +149,7 @@ public class ESBMessagePropertiesImpl implements ESBMessageProperties
 		
 	
 	/**
-	 * Writes one Property element with Name and type attributes and the value as text. The type
+	 * Writes one Property element with name and type attributes and the value as text. The type
 	 * follows the value's runtime class, checked in the order below.
 	 */
 	private void writeOutHeaderProperty
@@ -164,7 +165,7 @@ public class ESBMessagePropertiesImpl implements ESBMessageProperties
 			messageStream.startTag("Property");
 	
 			// Add the header name
-			messageStream.addAttribute("Name",headerName);
+			messageStream.addAttribute("name",headerName);
 	
 			if(headerValue!=null)
 			{
@@ -193,7 +194,7 @@ public class ESBMessagePropertiesImpl implements ESBMessageProperties
 					messageStream.addAttribute("type","string");
 	
 					// Write out the document
-					messageStream.writeTagData(value);
+					messageStream.writeTagData(XMLString.convertStringToXML(value));
 				}
 	
 				// Long
@@ -271,7 +272,7 @@ public class ESBMessagePropertiesImpl implements ESBMessageProperties
 					messageStream.addAttribute("type","Topic");
 	
 					// Write out the document
-					messageStream.writeTagData(value.getTopicName());
+					messageStream.writeTagData(XMLString.convertStringToXML(value.getTopicName()));
 				}
 	
 				// Queue
@@ -284,7 +285,7 @@ public class ESBMessagePropertiesImpl implements ESBMessageProperties
 					messageStream.addAttribute("type","Queue");
 	
 					// Write out the document
-					messageStream.writeTagData(value.getQueueName());
+					messageStream.writeTagData(XMLString.convertStringToXML(value.getQueueName()));
 				}
 				else
 				{

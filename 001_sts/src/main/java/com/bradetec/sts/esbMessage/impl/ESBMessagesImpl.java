@@ -107,6 +107,7 @@ public class ESBMessagesImpl implements ESBMessages
 
 	/**
 	 * Stores a copy of the source's XQMessage, made by the context's factory, under the target name.
+	 * Returns null and stores nothing if the target name is already bound.
 	 */
 	public ESBMessage createCopyOfMessage(String argTargetMessage, String argOriginalMessage) throws XQServiceException
 	{
@@ -116,9 +117,12 @@ public class ESBMessagesImpl implements ESBMessages
 			ESBMessage originalMessage = getMessage(argOriginalMessage);
 			if (originalMessage == null)
 				throw new XQServiceException("Cannot create a copy of the original message as it does not exist : " + argOriginalMessage);
-			XQMessage copy = context_.getMessageFactory().createMessage(((ESBMessageImpl)originalMessage).getMessage());
-			returnValue = ESBMessageFactory.create(copy);
-			addMessage(argTargetMessage, returnValue);
+			if (doesMessageExist(argTargetMessage) == false)
+			{
+				XQMessage copy = context_.getMessageFactory().createMessage(((ESBMessageImpl)originalMessage).getMessage());
+				returnValue = ESBMessageFactory.create(copy);
+				addMessage(argTargetMessage, returnValue);
+			}
 			return returnValue;
 		}
 		catch (Exception e)
@@ -131,7 +135,8 @@ public class ESBMessagesImpl implements ESBMessages
 
 	/**
 	 * The stylesheet runs over the source's ESBEvent XML, and the ESBEvent it produces becomes the
-	 * new message stored under the target name.
+	 * new message stored under the target name. Returns null and stores nothing if the target name
+	 * is already bound.
 	 */
 	public ESBMessage createCopyOfMessageByXSLT(String argTargetMessage, String argOriginalMessage, String argStylesheet) throws XQServiceException
 	{
@@ -141,11 +146,14 @@ public class ESBMessagesImpl implements ESBMessages
 			ESBMessage originalMessage = getMessage(argOriginalMessage);
 			if (originalMessage == null)
 				throw new XQServiceException("Cannot create a copy of the original message as it does not exist : " + argOriginalMessage);
-			StringWriter output = new StringWriter();
-			Transformer transformer = TransformerFactory.newInstance().newTransformer(new StreamSource(new StringReader(argStylesheet)));
-			transformer.transform(new StreamSource(new StringReader(originalMessage.asXML())), new StreamResult(output));
-			returnValue = ESBMessageFactory.create(context_.getMessageFactory(), output.toString());
-			addMessage(argTargetMessage, returnValue);
+			if (doesMessageExist(argTargetMessage) == false)
+			{
+				StringWriter output = new StringWriter();
+				Transformer transformer = TransformerFactory.newInstance().newTransformer(new StreamSource(new StringReader(argStylesheet)));
+				transformer.transform(new StreamSource(new StringReader(originalMessage.asXML())), new StreamResult(output));
+				returnValue = ESBMessageFactory.create(context_.getMessageFactory(), output.toString());
+				addMessage(argTargetMessage, returnValue);
+			}
 			return returnValue;
 		}
 		catch (Exception e)
@@ -158,7 +166,7 @@ public class ESBMessagesImpl implements ESBMessages
 
 	/**
 	 * The target name is bound to the same object as the source, so changes through either name
-	 * show through both; an existing target entry is silently replaced.
+	 * show through both. Returns null and stores nothing if the target name is already bound.
 	 */
 	public ESBMessage createReferenceToMessage(String argTargetMessage, String argOriginalMessage) throws XQServiceException
 	{
@@ -168,8 +176,11 @@ public class ESBMessagesImpl implements ESBMessages
 			ESBMessage originalMessage = getMessage(argOriginalMessage);
 			if (originalMessage == null)
 				throw new XQServiceException("Cannot create a reference to a message that does not exist, " + argOriginalMessage);
-			keyedMessages_.put(argTargetMessage, originalMessage);
-			returnValue = originalMessage;
+			if (doesMessageExist(argTargetMessage) == false)
+			{
+				keyedMessages_.put(argTargetMessage, originalMessage);
+				returnValue = originalMessage;
+			}
 			return returnValue;
 		}
 		catch (Exception e)

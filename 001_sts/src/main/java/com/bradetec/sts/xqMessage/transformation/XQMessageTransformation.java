@@ -256,7 +256,11 @@ public abstract class XQMessageTransformation
                     if (currentPartDefinition.getContents() != null)
                     {
                         AnyNode contents_ = (AnyNode)currentPartDefinition.getContents().getAnyObject();
-                        contents = contents_.toString();
+                        // Contents without an element hold the value as text.
+                        if (contents_ == null)
+                            contents = currentPartDefinition.getContents().getContent();
+                        else
+                            contents = contents_.toString();
 
                     }
 

@@ -18,9 +18,11 @@ public class ESBMessagePartConfigImpl implements ESBMessagePartConfig {
                 throw  new ESBMessageConfigException( "No message part defined" );
             
             setContentID( argPart.getContentID() );
-            // Contents are kept as the XML text of the embedded element; without one they stay null.
+            // Contents are kept as the XML text of the embedded element; without one, as the text of Contents.
             if ( argPart.getContents() != null && argPart.getContents().getAnyObject() != null )
                 setContents( argPart.getContents().getAnyObject().toString() );
+            else if ( argPart.getContents() != null )
+                setContents( argPart.getContents().getContent() );
             setContentType( argPart.getContentType() );
             this.partProperties_ = ESBMessagePartPropertiesConfigFactory.create( argPart.getPartProperties() );
             

@@ -20,10 +20,13 @@ public class MessagePartDefinitionImpl implements MessagePartDefinition
 				setContentID(argMessagePart.getContentID().toString());
 			if (argMessagePart.getContentType() != null)
 				setType(argMessagePart.getContentType());
-			// Contents are kept as the string form of the wrapped object, not the object itself.
+			// Contents are kept as the string form of the wrapped object, not the object itself, or
+			// as the text of Contents when it holds no element.
 			if (argMessagePart.getContents() != null)
 				if (argMessagePart.getContents().getAnyObject() != null)
 					setContents(argMessagePart.getContents().getAnyObject().toString());
+				else
+					setContents(argMessagePart.getContents().getContent());
 			setIndex(argMessagePart.getPartIndex());			
 		}
 		catch (Exception e)
