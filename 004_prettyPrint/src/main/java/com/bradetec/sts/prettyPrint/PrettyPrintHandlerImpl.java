@@ -99,7 +99,7 @@ public class PrettyPrintHandlerImpl extends DefaultHandler {
 	 */
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
-		writeText();
+		writeText(outputStream_, text_);
 		outputStream_.endTag();
 	}
 
@@ -111,7 +111,7 @@ public class PrettyPrintHandlerImpl extends DefaultHandler {
 			throws SAXException {
 		try
 		{
-			writeText();
+			writeText(outputStream_, text_);
 			// The instruction stays open until the next tag, text or instruction closes it.
 			outputStream_.addPI(target);
 			if (data.length() > 0)
@@ -162,7 +162,7 @@ public class PrettyPrintHandlerImpl extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		try
 		{
-			writeText();
+			writeText(outputStream_, text_);
 			// The qualified name is written, so a source prefix is kept.
 			int colon = qName.indexOf(':');
 			outputStream_.startTag(colon > 0 ? qName.substring(0, colon) : null, qName.substring(colon + 1));
@@ -195,17 +195,18 @@ public class PrettyPrintHandlerImpl extends DefaultHandler {
 	}
 
 	/**
-	 * Writes the text collected since the last tag or instruction, escaped; text that is only
-	 * whitespace is left out when indenting, since the indentation takes its place.
+	 * Writes the text collected since the last tag or instruction, escaped, and empties it; text
+	 * that is only whitespace is left out when indenting, since the indentation takes its place.
+	 * The namespace tools write their text through it too.
 	 */
-	private void writeText()
+	public static void writeText(XMLOutputStream argStream, StringBuffer argText)
 	{
-		String text = text_.toString();
-		if (text.trim().length() > 0 || (text.length() > 0 && !outputStream_.isPrettyPrintEnabled()))
+		String text = argText.toString();
+		if (text.trim().length() > 0 || (text.length() > 0 && !argStream.isPrettyPrintEnabled()))
 		{
-			outputStream_.writeTagData(XMLString.convertStringToXML(text));
+			argStream.writeTagData(XMLString.convertStringToXML(text));
 		}
-		text_.setLength(0);
+		argText.setLength(0);
 	}
 
 	private StringBuffer text_ = new StringBuffer();

@@ -1,8 +1,8 @@
 package com.bradetec.sts.prettyPrint.removeNamespace;
 
+import com.bradetec.sts.prettyPrint.PrettyPrintHandlerImpl;
 import com.bradetec.sts.xmlstream.XMLOutputStream;
 import com.bradetec.sts.xmlstream.XMLOutputStreamFactory;
-import com.bradetec.sts.xmlstream.XMLString;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -96,7 +96,7 @@ public class RemoveNamespaceHandlerImpl extends DefaultHandler {
 	 */
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
-		writeText();
+		PrettyPrintHandlerImpl.writeText(outputStream_, text_);
 		outputStream_.endTag();
 	}
 
@@ -108,7 +108,7 @@ public class RemoveNamespaceHandlerImpl extends DefaultHandler {
 			throws SAXException {
 		try
 		{
-			writeText();
+			PrettyPrintHandlerImpl.writeText(outputStream_, text_);
 			// The instruction stays open until the next tag, text or instruction closes it.
 			outputStream_.addPI(target);
 			if (data.length() > 0)
@@ -145,7 +145,7 @@ public class RemoveNamespaceHandlerImpl extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		try
 		{
-			writeText();
+			PrettyPrintHandlerImpl.writeText(outputStream_, text_);
 			// The local name drops any source prefix; for aa:abc this writes abc.
 			outputStream_.startTag(localName);
 			if (attributes != null)
@@ -177,24 +177,10 @@ public class RemoveNamespaceHandlerImpl extends DefaultHandler {
 	}
 
 	/**
-	 * Writes the text collected since the last tag or instruction, escaped; text that is only
-	 * whitespace is left out when indenting, since the indentation takes its place.
-	 */
-	private void writeText()
-	{
-		String text = text_.toString();
-		if (text.trim().length() > 0 || (text.length() > 0 && !outputStream_.isPrettyPrintEnabled()))
-		{
-			outputStream_.writeTagData(XMLString.convertStringToXML(text));
-		}
-		text_.setLength(0);
-	}
-
-	/**
 	 * True for an attribute in a namespace whose local name the element also has on an attribute
 	 * in no namespace or on an earlier one; written by its local name it would repeat that name.
 	 */
-	private boolean isRepeatedLocalName(Attributes argAttributes, int argIndex)
+	public static boolean isRepeatedLocalName(Attributes argAttributes, int argIndex)
 	{
 		boolean returnValue = false;
 		for (int i = 0; i < argAttributes.getLength(); i++)

@@ -1,9 +1,10 @@
 package com.bradetec.sts.prettyPrint.setNamespace;
 
 import com.bradetec.sts.prettyPrint.removeNamespace.RemoveNamespaceException;
+import com.bradetec.sts.prettyPrint.removeNamespace.RemoveNamespaceHandlerImpl;
+import com.bradetec.sts.prettyPrint.PrettyPrintHandlerImpl;
 import com.bradetec.sts.xmlstream.XMLOutputStream;
 import com.bradetec.sts.xmlstream.XMLOutputStreamFactory;
-import com.bradetec.sts.xmlstream.XMLString;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -97,7 +98,7 @@ public class SetNamespaceHandlerImpl extends DefaultHandler {
 	 */
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
-		writeText();
+		PrettyPrintHandlerImpl.writeText(outputStream_, text_);
 		outputStream_.endTag();
 	}
 
@@ -109,7 +110,7 @@ public class SetNamespaceHandlerImpl extends DefaultHandler {
 			throws SAXException {
 		try
 		{
-			writeText();
+			PrettyPrintHandlerImpl.writeText(outputStream_, text_);
 			// The instruction stays open until the next tag, text or instruction closes it.
 			outputStream_.addPI(target);
 			if (data.length() > 0)
@@ -146,7 +147,7 @@ public class SetNamespaceHandlerImpl extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		try
 		{
-			writeText();
+			PrettyPrintHandlerImpl.writeText(outputStream_, text_);
 			// Every element gets the configured prefix in place of its own.
 			outputStream_.startTag(namespacePrefix_, localName);
 			// The declaration goes on the root only; descendants inherit it, so repeating it on
@@ -164,7 +165,7 @@ public class SetNamespaceHandlerImpl extends DefaultHandler {
 					// unqualified.
 					String attrName = attributes.getLocalName(i);
 					String value = attributes.getValue(i);
-					if (!isRepeatedLocalName(attributes, i))
+					if (!RemoveNamespaceHandlerImpl.isRepeatedLocalName(attributes, i))
 					{
 						outputStream_.addAttribute(attrName, value);
 					}
@@ -197,39 +198,6 @@ public class SetNamespaceHandlerImpl extends DefaultHandler {
 	private String getNamespacePrefix()
 	{
 		return namespacePrefix_;
-	}
-
-	/**
-	 * Writes the text collected since the last tag or instruction, escaped; text that is only
-	 * whitespace is left out when indenting, since the indentation takes its place.
-	 */
-	private void writeText()
-	{
-		String text = text_.toString();
-		if (text.trim().length() > 0 || (text.length() > 0 && !outputStream_.isPrettyPrintEnabled()))
-		{
-			outputStream_.writeTagData(XMLString.convertStringToXML(text));
-		}
-		text_.setLength(0);
-	}
-
-	/**
-	 * True for an attribute in a namespace whose local name the element also has on an attribute
-	 * in no namespace or on an earlier one; written by its local name it would repeat that name.
-	 */
-	private boolean isRepeatedLocalName(Attributes argAttributes, int argIndex)
-	{
-		boolean returnValue = false;
-		for (int i = 0; i < argAttributes.getLength(); i++)
-		{
-			if (i != argIndex && argAttributes.getURI(argIndex).length() > 0
-					&& argAttributes.getLocalName(i).equals(argAttributes.getLocalName(argIndex))
-					&& (argAttributes.getURI(i).length() == 0 || i < argIndex))
-			{
-				returnValue = true;
-			}
-		}
-		return returnValue;
 	}
 
 
