@@ -626,9 +626,9 @@ public class XMLOutputStreamImpl implements XMLOutputStream
             		{
             			addXMLData(thisNode);
             		}
-            		else if ((thisNode.getNodeType() == Element.TEXT_NODE || thisNode.getNodeType() == Element.CDATA_SECTION_NODE) && thisNode.getNodeValue().trim().length() > 0)
+            		else
             		{
-            			writeTagData(XMLString.convertStringToXML(thisNode.getNodeValue()));
+            			writeTextChild(thisNode);
             		}
             	}
             	
@@ -717,9 +717,9 @@ public class XMLOutputStreamImpl implements XMLOutputStream
             		{
             			addXMLData(thisNode, argNamespacePrefix);
             		}
-            		else if ((thisNode.getNodeType() == Element.TEXT_NODE || thisNode.getNodeType() == Element.CDATA_SECTION_NODE) && thisNode.getNodeValue().trim().length() > 0)
+            		else
             		{
-            			writeTagData(XMLString.convertStringToXML(thisNode.getNodeValue()));
+            			writeTextChild(thisNode);
             		}
             	}
             	
@@ -795,9 +795,9 @@ public class XMLOutputStreamImpl implements XMLOutputStream
             		{
             			addXMLData(thisNode, argNamespacePrefix);
             		}
-            		else if ((thisNode.getNodeType() == Element.TEXT_NODE || thisNode.getNodeType() == Element.CDATA_SECTION_NODE) && thisNode.getNodeValue().trim().length() > 0)
+            		else
             		{
-            			writeTagData(XMLString.convertStringToXML(thisNode.getNodeValue()));
+            			writeTextChild(thisNode);
             		}
             	}
 
@@ -1015,6 +1015,18 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 	//-----------------------------------------------------------------------------------------------//
 	//                                         Private Methods                                       //
 	//-----------------------------------------------------------------------------------------------//
+	/**
+	 * Writes a text or CDATA child of a copied DOM node, escaped, in its place among the child
+	 * elements; text that is only whitespace is left out.
+	 */
+	private void writeTextChild(Node argNode)
+	{
+		if ((argNode.getNodeType() == Element.TEXT_NODE || argNode.getNodeType() == Element.CDATA_SECTION_NODE) && argNode.getNodeValue().trim().length() > 0)
+		{
+			writeTagData(XMLString.convertStringToXML(argNode.getNodeValue()));
+		}
+	}
+
 	private void endLine()
 	{
 		// With pretty print off no newlines or indents are written, so the whole document goes on
