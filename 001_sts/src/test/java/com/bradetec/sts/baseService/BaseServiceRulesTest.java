@@ -65,6 +65,13 @@ class BaseServiceRulesTest {
 
 		assertTrue(out.startsWith("Outgoing message 1 of 1"), out);
 		assertTrue(out.contains("header ABC = Default Value (String)"), out);
+
+		// a file parameter too
+		String[] one = { "F" };
+		ParameterDefinitions definitions = ParameterDefinitionsFactory.create(new TypicalSampleService(), one, one, one,
+			new boolean[] { true }, new boolean[] { false }, new String[] { "stringFile" }, new String[] { "default.xsl" });
+		definitions.initializeParameters(new HostParameters(props()));
+		assertEquals("default.xsl", definitions.getStringParameter("F"));
 	}
 
 	@Test

@@ -30,9 +30,8 @@ public class StringFileParameterType extends ParameterType
 	
 	public void setInitialValue(XQParameters argParameter) throws XQServiceException
 	{
-		// The fallback is the current value, not defaultFilename_, so before any initial value it
-		// is null.
-		String initialValue = argParameter.getParameter(getParameterDefinition().getName(), 1, contents_);
+		// The default is the fallback when the name has no value.
+		String initialValue = argParameter.getParameter(getParameterDefinition().getName(), 1, defaultFilename_);
 		
 		setInitialValue(initialValue);
 		
