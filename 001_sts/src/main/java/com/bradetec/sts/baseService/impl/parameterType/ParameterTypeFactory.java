@@ -65,22 +65,22 @@ public class ParameterTypeFactory
 			{
 				throw new XQServiceException("Cannot initialize the Parameter type factory as the number of type names and classnames are not equal");
 			}
-			// The table is filled while already assigned to the static field, so an unlocked
-			// reader in create may see it partly filled.
-			sFactoryTypeMappings_ = new Hashtable();
+			// The table is filled before it is assigned to the static field, so an unlocked
+			// reader in create never sees it partly filled.
+			returnValue = new Hashtable();
 			
 			for ( int i = 0; i < TYPE_NAMES.length; i++ )
 			{
 				// Keys are stored in upper case to match the upper-cased lookup in create.
-				sFactoryTypeMappings_.put(TYPE_NAMES[i].toUpperCase(), CLASSNAMES[i]);				
+				returnValue.put(TYPE_NAMES[i].toUpperCase(), CLASSNAMES[i]);				
 			}
-			returnValue = sFactoryTypeMappings_;
+			sFactoryTypeMappings_ = returnValue;
 		}
 		
 		return returnValue;		
 	}
 	
-	private static Hashtable sFactoryTypeMappings_;
+	private static volatile Hashtable sFactoryTypeMappings_;
 	
 	/**
 	 * Entry i maps to CLASSNAMES entry i; keep both arrays in the same order.
