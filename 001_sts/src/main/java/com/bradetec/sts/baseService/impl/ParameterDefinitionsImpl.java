@@ -123,8 +123,7 @@ public class ParameterDefinitionsImpl	implements ParameterDefinitions
 	}
 
 	/**
-	 * Requires init parameters to be set first. areRuntimeParamsSet_ is never set true here, so
-	 * the "already set" check does not block repeated calls.
+	 * Requires init parameters to be set first, and the runtime parameters not to be set already.
 	 */
 	public void setRuntimeParameters(XQServiceContext argRuntimeContext)
 		throws XQServiceException
@@ -142,11 +141,12 @@ public class ParameterDefinitionsImpl	implements ParameterDefinitions
              ParameterDefinition currentParam = getRuntimeParameter(i);
              currentParam.setRuntimeValue(runtimeParams);
         }
+
+        areRuntimeParamsSet_ = true;
 	}
 
 	/**
-	 * Requires init parameters to be set first. Since areRuntimeParamsSet_ stays false, the second
-	 * check never throws.
+	 * Requires init parameters to be set first, and the runtime parameters to be set.
 	 */
 	public void unsetRuntimeParameters()
 		throws XQServiceException
@@ -154,7 +154,7 @@ public class ParameterDefinitionsImpl	implements ParameterDefinitions
 		if (this.areInitialParamsSet_ == false)
 			throw new XQServiceException("The runtime parameters cannot be unset prior to init parameters being initialized");
 
-        if (areRuntimeParamsSet_ == true)
+        if (areRuntimeParamsSet_ == false)
             throw new XQServiceException("The runtime parameters cannot be unset as they are not set");
 
 
@@ -164,6 +164,8 @@ public class ParameterDefinitionsImpl	implements ParameterDefinitions
              ParameterDefinition currentParam = getRuntimeParameter(i);
              currentParam.unsetRuntimeParameter();
         }
+
+        areRuntimeParamsSet_ = false;
 	}
 
 
