@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bradetec.sts.baseService.impl.InvocationContextImpl;
 import com.bradetec.sts.baseService.impl.LocalParametersFactory;
+import com.bradetec.sts.baseService.impl.XSLTExpressionManager;
 import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQPart;
 import com.bradetec.xq.XQServiceException;
@@ -16,11 +17,17 @@ import com.bradetec.xq.host.HostLog;
 import com.bradetec.xq.host.HostParameters;
 import com.bradetec.xq.host.HostServiceContext;
 
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.xml.transform.Transformer;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -102,6 +109,25 @@ class InvocationContextToolkitTest {
 	@Test
 	void hostnameComesFromTheLocalParameters() throws Exception {
 		assertEquals("host-a", context().getAttributeValue("Hostname"));
+	}
+
+	@Test
+	void startTimeIsWhenTheCallBegan() throws Exception {
+		long before = System.currentTimeMillis();
+		long start = ((InvocationContextImpl) context()).getStartTime();
+		assertTrue(start >= before && start <= System.currentTimeMillis(), Long.toString(start));
+	}
+
+	@Test
+	void eachUseOfACachedStylesheetHasItsOwnParameters() throws Exception {
+		String xsl = "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:output method=\"text\"/>"
+			+ "<xsl:param name=\"who\"/><xsl:template match=\"/\"><xsl:value-of select=\"$who\"/></xsl:template></xsl:stylesheet>";
+		Transformer first = XSLTExpressionManager.getXSLT(xsl);
+		first.setParameter("who", "Ann");
+		XSLTExpressionManager.getXSLT(xsl).setParameter("who", "Bob");
+		StringWriter out = new StringWriter();
+		first.transform(new StreamSource(new StringReader(ORDER)), new StreamResult(out));
+		assertEquals("Ann", out.toString());
 	}
 
 	@Test

@@ -947,6 +947,8 @@ public class InvocationContextImpl implements InvocationContext {
    */
   private void setInitializeTime() throws XQServiceException {
     initializeTime_ = System.currentTimeMillis();
+    // initialize() runs at the start of each service call, so this is also its start time.
+    startupTime_ = initializeTime_;
   }
 
   /**

@@ -9,8 +9,8 @@ import javax.xml.xpath.XPathExpression;
 import javax.xml.xpath.XPathFactory;
 
 /**
- * Process-wide cache of compiled XPath expressions, keyed by the expression text. Entries are
- * never evicted.
+ * Per-thread cache of compiled XPath expressions, keyed by the expression text. Entries are
+ * never evicted. A compiled expression is not thread-safe, so no two threads share one.
  */
 public class XPathExpressionsManager
 {
@@ -19,20 +19,18 @@ public class XPathExpressionsManager
 	{
 		try
 		{
-			XPathExpression returnValue = (XPathExpression) sXPathExpressions_.get(argXPathExpression);
+			Hashtable expressions = (Hashtable) sXPathExpressions_.get();
+			XPathExpression returnValue = (XPathExpression) expressions.get(argXPathExpression);
 
-			// Two threads may both miss and compile the same expression. The later put simply
-			// replaces the earlier one.
 			if (returnValue == null)
 			{
 				XPath xpath = XPathFactory.newInstance().newXPath();
 				returnValue = xpath.compile(argXPathExpression);
 
-				sXPathExpressions_.put(argXPathExpression, returnValue);
+				expressions.put(argXPathExpression, returnValue);
 			}
 
-			// we hand back same expressions several times
-			// these are not thread safe...
+			// the same expression is handed back several times, but only to this thread
 
 			return returnValue;
 		}
@@ -45,5 +43,5 @@ public class XPathExpressionsManager
 		}
 	}
 
-	private static Hashtable sXPathExpressions_ = new Hashtable();
+	private static ThreadLocal sXPathExpressions_ = ThreadLocal.withInitial(Hashtable::new);
 }

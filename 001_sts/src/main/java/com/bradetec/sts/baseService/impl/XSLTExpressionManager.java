@@ -5,13 +5,14 @@ import com.bradetec.xq.XQServiceException;
 import java.io.StringReader;
 import java.util.Hashtable;
 
+import javax.xml.transform.Templates;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamSource;
 
 /**
- * Process-wide cache of compiled Transformers, keyed by the full stylesheet text. Entries are
- * never evicted.
+ * Process-wide cache of compiled stylesheets (Templates), keyed by the full stylesheet text.
+ * Entries are never evicted. Each call gets its own Transformer, as a Transformer is not thread-safe.
  */
 public class XSLTExpressionManager
 {
@@ -20,16 +21,16 @@ public class XSLTExpressionManager
 	{
 		try
 		{
-			Transformer returnValue = (Transformer) sXSLTs_.get(argXSLTContents);
+			Templates templates = (Templates) sXSLTs_.get(argXSLTContents);
 
-			if (returnValue == null)
+			if (templates == null)
 			{
-				returnValue =  sFactory_.newTransformer(new StreamSource(new StringReader(argXSLTContents)));
-				sXSLTs_.put(argXSLTContents, returnValue);
+				templates =  sFactory_.newTemplates(new StreamSource(new StringReader(argXSLTContents)));
+				sXSLTs_.put(argXSLTContents, templates);
 			}
 
-			// we hand back same expressions several times
-			returnValue.clearParameters();
+			// a new Transformer per call, so no caller shares parameters or state with another
+			Transformer returnValue = templates.newTransformer();
 
 			return returnValue;
 		}
