@@ -39,10 +39,15 @@ public class GeneratePropertiesFile {
 			String outputFile = directory + "/" + service.getName() + ".properties";
 			FileWriter writer = new FileWriter( new File(outputFile));
 			
-			String props = service.getPropFileDefinition();
-			System.out.println(props);
-			writer.write(props);			
-			writer.close();
+			// The writer is closed even when building or writing the text fails.
+			try {
+				String props = service.getPropFileDefinition();
+				System.out.println(props);
+				writer.write(props);			
+			}
+			finally {
+				writer.close();
+			}
 			
 		}
 		catch(Exception e) {

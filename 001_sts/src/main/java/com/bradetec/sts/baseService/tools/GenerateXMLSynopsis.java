@@ -39,8 +39,13 @@ public class GenerateXMLSynopsis {
 			String outputFile = directory + "/" + service.getName() + "-synopsis" +  ".xml";
 			FileWriter writer = new FileWriter( new File(outputFile));
 			
-			writer.write(props);			
-			writer.close();
+			// The writer is closed even when writing fails.
+			try {
+				writer.write(props);			
+			}
+			finally {
+				writer.close();
+			}
 			
 		}
 		catch(Exception e) {

@@ -19,13 +19,19 @@ public class SonicFS {
 			BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(url.openStream()));
 			StringWriter stringwriter = new StringWriter();
 			String s2;
-			while((s2 = bufferedreader.readLine()) != null) 
+			// The reader, and with it the URL stream, is closed even when a read fails.
+			try
 			{
-				stringwriter.write(s2);
-				stringwriter.write("\n");
+				while((s2 = bufferedreader.readLine()) != null) 
+				{
+					stringwriter.write(s2);
+					stringwriter.write("\n");
+				}
 			}
-	
-			bufferedreader.close();
+			finally
+			{
+				bufferedreader.close();
+			}
 			returnValue = stringwriter.toString();
 			return returnValue;
 		}
