@@ -5,8 +5,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Format helpers shared by every caller; each pattern is built once on first use and reused, and
- * times are rendered in the default time zone and locale.
+ * Format helpers shared by every caller; each pattern is built once on first use and reused, one
+ * call at a time, and times are rendered in the default time zone and locale.
  */
 public class DateTime
 {
@@ -40,47 +40,47 @@ public class DateTime
  *
  * @param argTime - Date/Time as Milliseconds since midnight, January 1, 1970
  */
-  public static String asISODateTime(long argTime)
+  public static synchronized String asISODateTime(long argTime)
   {
     String returnValue = getISOFormat().format(new Date(argTime));
 
     return returnValue;
   }
 
-  public static String asMonthNameFormat(long argTime)
+  public static synchronized String asMonthNameFormat(long argTime)
   {
     String returnValue = getMonthNameFormat().format(new Date(argTime));
 
     return returnValue;
   }
 
-  public static String asYearFormat(long argTime)
+  public static synchronized String asYearFormat(long argTime)
   {
     String returnValue = getYearFormat().format(new Date(argTime));
 
     return returnValue;
   }
 
-  public static String asDayFormat(long argTime)
+  public static synchronized String asDayFormat(long argTime)
   {
     String returnValue = getDayFormat().format(new Date(argTime));
 
     return returnValue;
   }
 
-  public static String asTimestamp(long argTime)
+  public static synchronized String asTimestamp(long argTime)
   {
     String returnValue = getTimestampFormat().format(new Date(argTime));
 
     return returnValue;
   }
 
-  public static String asXSDDate(Date argDate)
+  public static synchronized String asXSDDate(Date argDate)
   {
     return getYMDFormat().format(argDate);
   }
 
-  public static String asCRISFormat(Date argDate)
+  public static synchronized String asCRISFormat(Date argDate)
   {
     return getCRISFormat().format(argDate);
   }
@@ -90,7 +90,7 @@ public class DateTime
  *
  * @param argDateTime - Date/Time String in ISO format
  */
-  public static Date fromISODateTime(String argDateTime)
+  public static synchronized Date fromISODateTime(String argDateTime)
   {
     Date returnValue = null;
     ParsePosition pos = new ParsePosition(0);
@@ -102,7 +102,7 @@ public class DateTime
     return returnValue;
   }
 
-  public static Date fromYMDFormat(String argDate)
+  public static synchronized Date fromYMDFormat(String argDate)
   {
     Date returnValue = null;
     ParsePosition pos = new ParsePosition(0);
@@ -113,7 +113,7 @@ public class DateTime
     return returnValue;
   }
 
-  public static Date fromCRISFormat(String argDate)
+  public static synchronized Date fromCRISFormat(String argDate)
   {
     Date returnValue = null;
     ParsePosition pos = new ParsePosition(0);
@@ -124,7 +124,7 @@ public class DateTime
     return returnValue;
   }
 
-  public static Date fromC2KLoadFormat(String argDate)
+  public static synchronized Date fromC2KLoadFormat(String argDate)
   {
     Date returnValue = null;
     ParsePosition pos = new ParsePosition(0);
@@ -136,8 +136,8 @@ public class DateTime
   }
 
   /**
-   * Each getter checks the static field and creates the format on first call; with no locking, two
-   * threads may each create one and the last one stored wins.
+   * Each getter checks the static field and creates the format on first call; only the
+   * synchronized helpers above call them, so one format of each kind is made and used at a time.
    */
   private static SimpleDateFormat getC2KLoadFormat()
   {
