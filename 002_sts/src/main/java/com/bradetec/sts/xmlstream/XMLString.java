@@ -47,13 +47,12 @@ public class								XMLString
 
 			if (aValue != null)
 			{
-				// Decoding "&amp;" first means input "&amp;lt;" ends up as "<" instead of "&lt;",
-				// so a round trip is not always exact.
-				returnValue = OSString.findAndReplace(aValue, AMPERSAND_ENTITY_REFERENCE, AMPERSAND_SYMBOL);
-				returnValue = OSString.findAndReplace(returnValue, LESS_THAN_ENTITY_REFERENCE, LESS_THAN_SYMBOL);
+				returnValue = OSString.findAndReplace(aValue, LESS_THAN_ENTITY_REFERENCE, LESS_THAN_SYMBOL);
 				returnValue = OSString.findAndReplace(returnValue, GREATER_THAN_ENTITY_REFERENCE, GREATER_THAN_SYMBOL);
 				returnValue = OSString.findAndReplace(returnValue, SINGLE_QUOTE_ENTITY_REFERENCE, SINGLE_QUOTE_SYMBOL);
 				returnValue = OSString.findAndReplace(returnValue, QUOTATION_MARK_ENTITY_REFERENCE, QUOTATION_MARK_SYMBOL);
+				// "&amp;" last, so that "&amp;lt;" becomes "&lt;"
+				returnValue = OSString.findAndReplace(returnValue, AMPERSAND_ENTITY_REFERENCE, AMPERSAND_SYMBOL);
 			}
 			
 			return returnValue;

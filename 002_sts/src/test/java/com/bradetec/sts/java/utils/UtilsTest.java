@@ -31,6 +31,7 @@ class UtilsTest {
 		assertEquals("aXXcaXXc", OSString.findAndReplace("abcabc", "b", "XX"));
 		assertEquals("abc", OSString.findAndReplace("abc", "z", "y"));
 		assertEquals(20000 * "&lt;&amp;".length(), XMLString.convertStringToXML("<&".repeat(20000)).length());
+		assertEquals("&lt;<&", XMLString.convertXMLtoString("&amp;lt;&lt;&amp;"));
 	}
 
 	@Test
