@@ -55,7 +55,7 @@ public class ESBMessageJobsTest
 		assertTrue(xml.contains("<JMSProperties><Property name=\"JMSType\" type=\"string\">order</Property></JMSProperties>"), xml);
 		assertTrue(xml.contains("<MessageProperties><Property name=\"Count\" type=\"int\">3</Property></MessageProperties>"), xml);
 		assertTrue(xml.contains("<ContentID>order</ContentID><Contents><order><id>7</id>"), xml);
-		assertTrue(xml.contains("<Line>first line</Line><Line>second line</Line>"), xml);
+		assertTrue(xml.contains("<Line lineNumber=\"1\">first line</Line><Line lineNumber=\"2\">second line</Line>"), xml);
 
 		assertTrue(message.doesPartExist("note") && message.doesPartExist(1));
 		message.deletePart("note");
@@ -262,7 +262,7 @@ public class ESBMessageJobsTest
 	{
 		String text = "<ESBEvent><JMSProperties/><MessageProperties/><Parts><Part><ContentType>text/plain</ContentType>"
 			+ "<ContentID>note</ContentID><Contents>just some text</Contents></Part></Parts></ESBEvent>";
-		assertTrue(flat(ESBMessageFactory.create(new HostFactory(), text).asXML()).contains("<Contents><Document><Line>just some text</Line>"));
+		assertTrue(flat(ESBMessageFactory.create(new HostFactory(), text).asXML()).contains("<Contents><Document><Line lineNumber=\"1\">just some text</Line>"));
 		HostRun.service(HostRun.message(), context -> {
 			assertEquals("just some text", XQMessageTransformation.create(context, text, false).getPart(0).getContent());
 			assertEquals("just some text", MessageFactory.createMessage(context, MessageDefinitionFactory.create(text)).getPart(0).getContent());

@@ -2533,7 +2533,7 @@ public class InvocationContextImpl implements InvocationContext {
         XMLAttributes attrs = new XMLAttributes();
         attrs.addAttribute("lineNumber", Integer.toString(lineCount));
   
-        argStream.writeTag(null, "Line", null, line);
+        argStream.writeTag(null, "Line", attrs, line);
   
         lineCount ++;
       }

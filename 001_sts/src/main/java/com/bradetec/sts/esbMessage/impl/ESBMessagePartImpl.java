@@ -409,7 +409,7 @@ public class ESBMessagePartImpl implements ESBMessagePart
 				linePro.addAttribute("lineNumber",Integer.toString(lineNumber));
 
 				// Set the line content
-				messageStream.writeTag(null,"Line",null,line);
+				messageStream.writeTag(null,"Line",linePro,line);
 	
 				// Increase the line number
 				lineNumber++;
