@@ -94,8 +94,8 @@ public class Collector {
 	public void finish() {
 		synchronized (this) {
 			state = FINISHED;
-			// notify() wakes a single waiter. Other threads blocked in waitForStart() stay asleep.
-			this.notify();
+			// Wakes every thread blocked in waitForStart() or waitForFinish().
+			this.notifyAll();
 		}
 	}
 

@@ -187,7 +187,8 @@ public class Driver {
 		     }
 		}
 		for (int i=0; i<consumer.length; i++) {
-		    consumer[i].exit();
+		    // Entries are null when initialization failed before their consumer was created.
+		    if (consumer[i] != null) consumer[i].exit();
 		}
 	    }
 	    for (int i=0; i<connection.length; i++) {
@@ -235,8 +236,8 @@ public class Driver {
 				props.getString("user"));
 		        env.put(Context.SECURITY_CREDENTIALS,
 				props.getString("password"));
-			// Passes the domain name to the Sonic management-framework JNDI provider; the value
-			// may be null.
+			// Passes the domain name to the Sonic management-framework JNDI provider; getString
+			// gives an empty string, never null, when it is not set.
 			env.put("com.bradetec.jndi.mfcontext.domain",
 				domainName);
 
@@ -249,7 +250,8 @@ public class Driver {
 			(props.getString("factoryname"));
 		return factory;
 	    } catch (Exception e) {
-                // The dump printed here includes the password placed in SECURITY_CREDENTIALS.
+                // The password placed in SECURITY_CREDENTIALS is masked in the dump printed here.
+                env.put(Context.SECURITY_CREDENTIALS, "********");
                 System.err.println("Warning: JNDI lookup failed, context dump follows:" +
 			env.toString());
 	    }

@@ -145,10 +145,9 @@ public class IntervalTimer {
 	// rate below.
 	final int intervalDuration = (int)(endTime - startTime);
 	totalDuration += (long)intervalDuration;
-	// The rate is computed in int arithmetic. For example, 5000 messages in 2500 ms gives 5000 *
-	// 1000 / 2500 = 2000 msg/sec. The product overflows once intervalTotalMsgs exceeds about 2.1
-	// million.
-	final int intervalMsgPerSec  = intervalTotalMsgs * 1000 / intervalDuration;
+	// The product is taken in long arithmetic, so it does not overflow. For example, 5000 messages
+	// in 2500 ms gives 5000 * 1000 / 2500 = 2000 msg/sec.
+	final long intervalMsgPerSec  = intervalTotalMsgs * 1000L / intervalDuration;
 
 	String intervalReport = "Interval " + intervalID;
 	intervalReport  += "\t " + MSG_RATE_FORMAT.format(intervalMsgPerSec) ;

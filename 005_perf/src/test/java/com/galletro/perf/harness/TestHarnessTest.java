@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -127,6 +129,48 @@ class TestHarnessTest {
 			bad.kill();
 		}
 		assertTrue(bad.err().contains("Unknown token bogus"), bad.err());
+	}
+
+	@Test
+	void failedJndiLookupDumpsNoPassword() {
+		TestParams params = new TestParams();
+		assertTrue(params.parse(new String[] {"mode=send", "jndiurl=tcp://127.0.0.1:1", "initialcontext=no.such.Factory", "password=S3cretPw"}));
+		PrintStream err = System.err;
+		ByteArrayOutputStream dump = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(dump, true));
+		try {
+			Driver.getConnectionFactory(params);
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(dump.toString().contains("JNDI lookup failed"), dump.toString());
+		assertFalse(dump.toString().contains("S3cretPw"), dump.toString());
+	}
+
+	@Test
+	void finishWakesEveryWaitingThread() throws Exception {
+		Collector collector = new Collector(null, true);
+		Thread[] threads = {new Thread(collector::waitForStart), new Thread(collector::waitForStart)};
+		for (Thread thread : threads) thread.start();
+		for (Thread thread : threads) {
+			while (thread.getState() != Thread.State.WAITING) Thread.sleep(10);
+		}
+		collector.finish();
+		for (Thread thread : threads) {
+			thread.join(5000);
+			assertFalse(thread.isAlive());
+		}
+	}
+
+	@Test
+	void intervalRateOfMillionsOfMessagesIsPositive() throws Exception {
+		ByteArrayOutputStream report = new ByteArrayOutputStream();
+		IntervalTimer timer = new IntervalTimer(1, new PrintStream(report), false);
+		timer.start();
+		timer.getCollector(0).tally(3000000);
+		Thread.sleep(5);
+		timer.intervalReport(1);
+		assertTrue(number(report.toString(), "Interval 1\t (-?\\d+)") > 0, report.toString());
 	}
 
 	@Test
