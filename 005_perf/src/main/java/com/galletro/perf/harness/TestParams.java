@@ -217,8 +217,8 @@ public class TestParams extends Properties
 	String numericPart = input;
 	int value;
 
-	// first, look up the last character as a possible scale specifier
-	int scale = INT_SCALARS.indexOf(input.substring(input.length()-1));
+	// first, look up the last character as a possible scale specifier, in either case
+	int scale = INT_SCALARS.indexOf(input.substring(input.length()-1).toLowerCase());
 
 	boolean isScaled = false;
 
@@ -356,7 +356,6 @@ public class TestParams extends Properties
 			    {
 				TestParam.add(key);
 			    }
-			    else
 			    if (!key.equals(key.toLowerCase()))
 			    {
 			        // replace the value to be based on a lower case version
@@ -526,9 +525,10 @@ public class TestParams extends Properties
 		    if (response.toLowerCase().startsWith("b"))
 		    {
 		        // Steps back one entry, and one more if it lands on a category header, so the
-		        // previous parameter is shown next. '?', 'D' and 'X' leave indx unchanged, so the
-		        // same parameter is shown again after them.
-		        if (--indx > 0 && paramlist[indx] instanceof String)
+		        // previous parameter is shown next; at the first parameter it goes back to the
+		        // header before it, never to the skipped mode entry. '?', 'D' and 'X' leave indx
+		        // unchanged, so the same parameter is shown again after them.
+		        if (--indx > 1 && paramlist[indx] instanceof String)
 			    indx--;
 		    }
 		    else
@@ -1459,9 +1459,9 @@ public class TestParams extends Properties
 
 	static void add(String paramNameIn)
 	{
-	    // A name that is already registered is left as it is, so a user-defined entry never
-	    // replaces a built-in one with the same key.
-	    if (!PARAM_MAP.containsKey(paramNameIn))
+	    // A name that is already registered, in any case, is left as it is, so a user-defined
+	    // entry never replaces a built-in one with the same key.
+	    if (!PARAM_MAP.containsKey(paramNameIn.toLowerCase()))
 	    {
 		TestParam param = new TestParam(paramNameIn);
 		PARAM_MAP.put(param.paramName, param);

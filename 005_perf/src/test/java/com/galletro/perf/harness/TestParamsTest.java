@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 // The parameter rules a harness run rests on.
 class TestParamsTest {
@@ -26,6 +30,16 @@ class TestParamsTest {
 		assertEquals(2048, params.getInt("msgsize"));
 		assertEquals("Disc", params.getString("deliverymode"));
 		assertEquals("PERS", parse("mode=rec", "deliverymode=fast").getString("deliverymode"));
+	}
+
+	@Test
+	void mixedCaseNamesAndSuffixesAreRead(@TempDir Path argDir) throws Exception {
+		assertEquals(25, parse("mode=rec", "numSessions=abc").getInt("numsessions"));
+		assertEquals(2048, parse("mode=rec", "msgsize=2K").getInt("msgsize"));
+		Path file = Files.writeString(argDir.resolve("mixed.properties"), "numSessions=3\nMyKey=x\n");
+		TestParams params = parse("-props", file.toString(), "mode=rec");
+		assertEquals(3, params.getInt("numsessions"));
+		assertEquals("x", params.getString("mykey"));
 	}
 
 	@Test
