@@ -133,11 +133,11 @@ class ConstantMsgGenerator extends MsgGenerator {
 	protected void setConstMap(int msgSize) {
 		mapContent = new Properties();
 		DecimalFormat fmt = new DecimalFormat("00000000"); // 8 digits
-		// msgSize 0 gives zero properties and a divide by zero below.
+		// msgSize 0 gives zero properties.
 		int numProps = (int) Math.round(Math.sqrt(msgSize));
-		// Example: 1024 gives 32 props of 32 - 15 = 17 chars. 100 gives 10 props and valSize -5,
-		// and new StringBuffer(-5) throws.
-		int valSize = msgSize / numProps - (MAP_PROP_PREFIX.length() + 10);
+		// Example: 1024 gives 32 props of 32 - 15 = 17 chars. 100 gives 10 props of empty values,
+		// since 10 - 15 is below zero.
+		int valSize = Math.max(0, msgSize / Math.max(1, numProps) - (MAP_PROP_PREFIX.length() + 10));
 		for (int i = 0; i < numProps; i++) {
 			String propname = MAP_PROP_PREFIX + fmt.format(i);
 			String propval = genString(new StringBuffer(valSize), valSize);

@@ -18,6 +18,7 @@ import javax.jms.Session;
 import org.apache.activemq.broker.BrokerService;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -89,6 +90,16 @@ class MessageTypesTest {
 		Matcher size = Pattern.compile("Average Message Size = (\\d+)").matcher(report.toString());
 		assertTrue(size.find(), report.toString());
 		assertTrue(Integer.parseInt(size.group(1)) > 0, report.toString());
+	}
+
+	@Test
+	void smallMapSizesGiveEmptyValues() {
+		ConstantMsgGenerator generator = new ConstantMsgGenerator();
+		generator.setConstMap(100);
+		assertEquals(10, generator.generateMap(0, 0).size());
+		assertEquals("", generator.generateMap(0, 0).getProperty("USER_00000000"));
+		generator.setConstMap(0);
+		assertEquals(0, generator.generateMap(0, 0).size());
 	}
 
 	@ParameterizedTest
