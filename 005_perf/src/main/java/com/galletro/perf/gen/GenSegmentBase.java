@@ -77,15 +77,17 @@ public abstract class GenSegmentBase implements GenSegment
 		OutputStream argOutStream)
 	{
 		byte[] bytes = generate(argRowNum).getBytes();
+		long returnValue = 0;
 		try
 		{
 			argOutStream.write(bytes);
+			returnValue = bytes.length;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
 		}
-		return bytes.length;
+		return returnValue;
 	}
 
 	public boolean isA(

@@ -46,8 +46,9 @@ public class GenText implements GenSegment
     }
     catch (IOException e)
     {
-      // A write failure is only printed; the full length is still returned as if written.
+      // A write failure is printed and counts no bytes as written.
       e.printStackTrace();
+      return 0;
     }
 
     return text_.length;

@@ -221,16 +221,16 @@ implements MessageListener, ExceptionListener
 
 			    msgCountDuringTx++;	
 			    
-                // Once timing stops, every message commits. tally still adds a full msgPerTxn,
-                // e.g. 10 even if only 4 were pending. With msgPerTxn 0, the commit happens only
-                // after timing stops.
+                // Once timing stops, every message commits. tally adds the messages pending in
+                // the transaction, e.g. 4 when only 4 were pending. With msgPerTxn 0, the commit
+                // happens only after timing stops.
                 if (msgCountDuringTx == msgPerTxn || !counter.isTiming()) {
                     try
                     {
 					    session.commit();
 					    // The count grows only on a successful commit. A failed commit still
 					    // resets the batch counter below.
-					    counter.tally(msgPerTxn);	// boost collector count
+					    counter.tally(msgCountDuringTx);	// boost collector count
                     } catch (JMSException jmse) {
 				        System.err.println("Error committing transaction....see trace for more details");
 				        jmse.printStackTrace();

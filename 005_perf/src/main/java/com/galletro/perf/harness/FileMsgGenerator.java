@@ -128,12 +128,10 @@ public class FileMsgGenerator extends MsgGenerator {
      * @return	a byte[] containing the file contents
      */
     private byte[] readBytes(File file) {
-        // Files larger than Integer.MAX_VALUE bytes truncate in this cast. The stream is never
-        // closed, so each file read holds its descriptor until it is garbage collected.
+        // Files larger than Integer.MAX_VALUE bytes truncate in this cast.
         int filesize = (int)file.length();
         byte[] data = new byte[filesize];
-	try {
-	    DataInputStream in = new DataInputStream(new FileInputStream(file));
+	try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
 	    in.readFully(data, /*whole array*/0, filesize);
 	} catch (IOException e) {
 	    throw new RuntimeException("FileMsgGenerator: Cannot read bytes from file " + file.getPath());
@@ -162,8 +160,8 @@ public class FileMsgGenerator extends MsgGenerator {
      * @return	a Serializable instance used as message contents
      */
     private Object readObject(File file) {
-        try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        try (FileInputStream fileIn = new FileInputStream(file);
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
             // Any deserialization failure, including a missing class, is reported as an unreadable
             // file.
             return in.readObject();
@@ -181,9 +179,9 @@ public class FileMsgGenerator extends MsgGenerator {
      * @return	a Properties instance used as message contents
      */
     private Object readProperties(File file) {
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             Properties props = new Properties();
-            props.load(new FileInputStream(file));
+            props.load(in);
             return (Object)props;
         } catch (Exception e) {
 	    throw new RuntimeException("FileMsgGenerator: Cannot read object from file " + file.getPath());
