@@ -2,6 +2,9 @@ package com.bradetec.sts.enrichment.internal;
 
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -39,6 +42,25 @@ class NodeTypesTest extends EnrichmentTypeTestSupport {
 		String map = sonicfs( "maps/cities.xml", "<ValueMap><Value><Source>NY</Source><Target>New York</Target></Value></ValueMap>" );
 		String out = run( config( type( "mapNodeValue", "mapFilename", map, "isCaseSensitive", "false", "partID", "0", "XPath", "/Order/Code/text()" ) ), orderAndNote() );
 		assertPrinted( orderInPlace( out ), "<Code>New York</Code>" );
+	}
+
+	/** Each type, on a named and on an indexed part, with an XPath that matches nothing */
+	@Test
+	void noMatchLeavesThePartAsItWas() throws Exception {
+		String[][] types = { { "setNodeValue", "newValue", "x" }, { "formatDateNode", "sourceFormat", "yyyy", "targetFormat", "yy" },
+			{ "setNodeValueViaProperty", "propertyName", "Status" }, { "setNodeValueViaAttribute", "AttributeName", "a", "DefaultValue", "x" },
+			{ "substring", "startIndex", "0", "length", "1" }, { "toLower" }, { "toUpper" },
+			{ "updateTextNodeByJava", "classname", ReverseTextNodeUpdate.class.getName() },
+			{ "obfuscateNodeValue", "newChar", "*", "leaveClearTrailingOrLeading", "trailing", "leaveClearLength", "1" } };
+		for ( String[] t : types ) {
+			for ( String[] where : new String[][] { { "partName", "order.xml" }, { "partID", "0" } } ) {
+				ArrayList parameters = new ArrayList( List.of( where[ 0 ], where[ 1 ], "XPath", "/Order/None/text()" ) );
+				parameters.addAll( List.of( t ).subList( 1, t.length ) );
+				String out = run( config( type( t[ 0 ], ( String[] ) parameters.toArray( new String[ 0 ] ) ) ), "Status=x", part( "order.xml", ORDER ), part( "note.txt", NOTE ) );
+				assertPrinted( out, "part 0: content id = order.xml, content type = text/xml\n" + ORDER + "\n" );
+				assertPrinted( partOf( out, 1 ), "content id = note.txt" );
+			}
+		}
 	}
 
 	@Test

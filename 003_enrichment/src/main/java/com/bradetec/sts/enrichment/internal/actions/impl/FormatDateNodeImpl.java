@@ -66,10 +66,12 @@ public class FormatDateNodeImpl
 		    try {  
 			    DTMNodeList nodeSet = argContext.executeXPathStatement(getXPath(), argPartName);
 			    mapValueNode(argContext, nodeSet);  
-			    argContext.getNextIncoming().getMessage().removePart(argPartName);
-			    // The whole part is rebuilt from the owner document of the first node, so an empty
-			    // node set fails here after the old part has already been removed.
-			    argContext.getNextIncoming().getMessage().setPartFromDocument(argPartName, nodeSet.item(0).getOwnerDocument());
+			    // The whole part is rebuilt from the owner document of the first node; an XPath
+			    // matching nothing leaves the part untouched.
+			    if (nodeSet.getLength() > 0) {
+				    argContext.getNextIncoming().getMessage().removePart(argPartName);
+				    argContext.getNextIncoming().getMessage().setPartFromDocument(argPartName, nodeSet.item(0).getOwnerDocument());
+			    }
 		    }
 	    	catch (Exception e) {
 	    		if (e instanceof EnrichmentServiceException) throw (EnrichmentServiceException)e;
@@ -92,9 +94,9 @@ public class FormatDateNodeImpl
 		    try {  
 			    DTMNodeList nodeSet = argContext.executeXPathStatement(getXPath(), argIndex);
 			    mapValueNode(argContext, nodeSet);
-			    // Uses the first node's owner document, so an empty result set throws instead of
-			    // leaving the part unchanged.
-			    argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
+			    // Uses the first node's owner document; an empty result set leaves the part unchanged.
+			    if (nodeSet.getLength() > 0)
+				    argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
 		    }
 	    	catch (Exception e) {
 	    		if (e instanceof EnrichmentServiceException) throw (EnrichmentServiceException)e;

@@ -102,9 +102,13 @@ public class ObfuscateNodeImpl extends BaseEnrichmentTypeImpl
             //Execute the XPath and get the nodes out.
             DTMNodeList nodeSet = argContext.executeXPathStatement(getXPath(), argPartName);
             mapValueNode(nodeSet);
-            argContext.getNextIncoming().getMessage().removePart(argPartName);
-            argContext.getNextIncoming().getMessage().
-                setPartFromDocument(argPartName, nodeSet.item(0).getOwnerDocument());
+            // An XPath matching nothing leaves the part untouched.
+            if (nodeSet.getLength() > 0)
+            {
+                argContext.getNextIncoming().getMessage().removePart(argPartName);
+                argContext.getNextIncoming().getMessage().
+                    setPartFromDocument(argPartName, nodeSet.item(0).getOwnerDocument());
+            }
         }
         catch(Exception e)
         {
@@ -131,8 +135,9 @@ public class ObfuscateNodeImpl extends BaseEnrichmentTypeImpl
             // e.g. "12345678" becomes "****5678".
             mapValueNode(nodeSet);
             // Set the part on the message
-            argContext.getNextIncoming().getMessage().
-                setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
+            if (nodeSet.getLength() > 0)
+                argContext.getNextIncoming().getMessage().
+                    setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
         }
         catch(Exception e)
         {

@@ -77,9 +77,12 @@ public class SetNodeValueEnrichmentTypeImpl extends BaseEnrichmentTypeImpl
 			this.mapValueNode(argContext, nodeSet);	
 			
 			// The part is removed and then rebuilt from the owner document of the first matched
-			// node, so an empty node set ends in an exception after the nodes are changed.
-			argContext.getNextIncoming().getMessage().removePart(argPartName);
-			argContext.getNextIncoming().getMessage().setPartFromDocument(argPartName, nodeSet.item(0).getOwnerDocument());
+			// node; an empty node set leaves the part untouched.
+			if(nodeSet.getLength() > 0)
+			{
+				argContext.getNextIncoming().getMessage().removePart(argPartName);
+				argContext.getNextIncoming().getMessage().setPartFromDocument(argPartName, nodeSet.item(0).getOwnerDocument());
+			}
 		}
 		catch(Exception e)
 		{
@@ -101,9 +104,10 @@ public class SetNodeValueEnrichmentTypeImpl extends BaseEnrichmentTypeImpl
 			DTMNodeList nodeSet = argContext.executeXPathStatement(this.getXPath(), argIndex);	
 			this.mapValueNode(argContext, nodeSet);	
 			
-			// The indexed part is replaced in place with no removal; an empty node set fails here
-			// too.
-			argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
+			// The indexed part is replaced in place with no removal; an empty node set leaves it
+			// untouched too.
+			if(nodeSet.getLength() > 0)
+				argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
 		}
 		catch(Exception e)
 		{

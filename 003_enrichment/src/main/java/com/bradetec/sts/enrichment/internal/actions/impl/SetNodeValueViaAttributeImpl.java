@@ -69,9 +69,12 @@ public class SetNodeValueViaAttributeImpl extends BaseEnrichmentTypeImpl
 			this.mapValueNode(argContext, nodeSet);	
 			
 			// Removing before setting rebuilds the part from the owner document of the first
-			// match, so at least one node must match.
-			argContext.getNextIncoming().getMessage().removePart(argPartName);
-			argContext.getNextIncoming().getMessage().setPartFromDocument(argPartName, nodeSet.item(0).getOwnerDocument());
+			// match; with no match the part is left untouched.
+			if(nodeSet.getLength() > 0)
+			{
+				argContext.getNextIncoming().getMessage().removePart(argPartName);
+				argContext.getNextIncoming().getMessage().setPartFromDocument(argPartName, nodeSet.item(0).getOwnerDocument());
+			}
 		}
 		catch(Exception e)
 		{
@@ -93,7 +96,8 @@ public class SetNodeValueViaAttributeImpl extends BaseEnrichmentTypeImpl
 			DTMNodeList nodeSet = argContext.executeXPathStatement(this.getXPath(), argIndex);	
 			this.mapValueNode(argContext, nodeSet);	
 			
-			argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
+			if(nodeSet.getLength() > 0)
+				argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
 		}
 		catch(Exception e)
 		{

@@ -88,10 +88,13 @@ public class SetNodeValueViaPropertyImpl extends BaseEnrichmentTypeImpl
 			DTMNodeList nodeSet = argContext.executeXPathStatement(this.getXPath(), argPartName);	
 			this.mapValueNode(argContext, nodeSet);	
 			
-			// The part is removed and then recreated from the first matched node's document, so an
-			// empty match fails after removal.
-			argContext.getNextIncoming().getMessage().removePart(argPartName);
-			argContext.getNextIncoming().getMessage().setPartFromDocument(argPartName, nodeSet.item(0).getOwnerDocument());
+			// The part is removed and then recreated from the first matched node's document; an
+			// empty match leaves the part untouched.
+			if(nodeSet.getLength() > 0)
+			{
+				argContext.getNextIncoming().getMessage().removePart(argPartName);
+				argContext.getNextIncoming().getMessage().setPartFromDocument(argPartName, nodeSet.item(0).getOwnerDocument());
+			}
 		}
 		catch(Exception e)
 		{
@@ -115,7 +118,8 @@ public class SetNodeValueViaPropertyImpl extends BaseEnrichmentTypeImpl
 			DTMNodeList nodeSet = argContext.executeXPathStatement(this.getXPath(), argIndex);	
 			this.mapValueNode(argContext, nodeSet);	
 			
-			argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
+			if(nodeSet.getLength() > 0)
+				argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
 		}
 		catch(Exception e)
 		{

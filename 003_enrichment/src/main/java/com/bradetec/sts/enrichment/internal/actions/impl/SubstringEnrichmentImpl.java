@@ -76,10 +76,12 @@ public class SubstringEnrichmentImpl extends BaseEnrichmentTypeImpl
 			validateTextNodeSpecified();
 			DTMNodeList nodeSet = (DTMNodeList)argContext.executeXPathStatement(getXPath(), argPartName);
 			mapValueNode(nodeSet);
-			argContext.getNextIncoming().getMessage().removePart(argPartName);
-			// Item 0 supplies the owner document, so an empty node set fails here after the old
-			// part has already been removed.
-			argContext.getNextIncoming().getMessage().setPartFromDocument(argPartName, nodeSet.item(0).getOwnerDocument());
+			// Item 0 supplies the owner document; an empty node set leaves the part untouched.
+			if(nodeSet.getLength() > 0)
+			{
+				argContext.getNextIncoming().getMessage().removePart(argPartName);
+				argContext.getNextIncoming().getMessage().setPartFromDocument(argPartName, nodeSet.item(0).getOwnerDocument());
+			}
 		}
 		catch(Exception e)
 		{
@@ -105,7 +107,8 @@ public class SubstringEnrichmentImpl extends BaseEnrichmentTypeImpl
 			validateTextNodeSpecified();
 			DTMNodeList nodeSet = (DTMNodeList)argContext.executeXPathStatement(getXPath(), argIndex);
 			mapValueNode(nodeSet);
-			argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
+			if(nodeSet.getLength() > 0)
+				argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
 		}
 		catch(Exception e)
 		{

@@ -73,10 +73,12 @@ public class ToUpperNodeEnrichmentImpl extends BaseEnrichmentTypeImpl
 			validateTextNodeSpecified();
 			DTMNodeList nodeSet = (DTMNodeList)argContext.executeXPathStatement(getXPath(), argPartName);
 			mapValueNode(nodeSet);
-			argContext.getNextIncoming().getMessage().removePart(argPartName);
-			// Item 0 supplies the owner document, so an empty node set fails here after the old
-			// part has been removed.
-			argContext.getNextIncoming().getMessage().setPartFromDocument(argPartName, nodeSet.item(0).getOwnerDocument());
+			// Item 0 supplies the owner document; an empty node set leaves the part untouched.
+			if(nodeSet.getLength() > 0)
+			{
+				argContext.getNextIncoming().getMessage().removePart(argPartName);
+				argContext.getNextIncoming().getMessage().setPartFromDocument(argPartName, nodeSet.item(0).getOwnerDocument());
+			}
 		}
 		catch(Exception e)
 		{
@@ -94,7 +96,7 @@ public class ToUpperNodeEnrichmentImpl extends BaseEnrichmentTypeImpl
 	
 	/**
 	 * The indexed part is overwritten from the owner document of the first edited node; an empty
-	 * node set fails at item(0).
+	 * node set leaves it untouched.
 	 */
 	protected void enrichPartIndex(InvocationContext argContext, int argIndex)  throws EnrichmentServiceException 
 	{
@@ -103,7 +105,8 @@ public class ToUpperNodeEnrichmentImpl extends BaseEnrichmentTypeImpl
 			validateTextNodeSpecified();
 			DTMNodeList nodeSet = (DTMNodeList)argContext.executeXPathStatement(getXPath(), argIndex);
 			mapValueNode(nodeSet);
-			argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
+			if(nodeSet.getLength() > 0)
+				argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
 		}
 		catch(Exception e)
 		{

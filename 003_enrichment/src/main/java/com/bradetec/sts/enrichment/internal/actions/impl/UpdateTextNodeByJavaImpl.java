@@ -84,8 +84,11 @@ public class UpdateTextNodeByJavaImpl extends BaseEnrichmentTypeImpl
 			
 			DTMNodeList nodeSet = argContext.executeXPathStatement(this.getXPath(),argPartName);
 			this.mapValueNode(argContext, nodeSet);		        
-            argContext.getNextIncoming().getMessage().removePart(argPartName);
-			argContext.getNextIncoming().getMessage().setPartFromDocument(argPartName,nodeSet.item(0).getOwnerDocument());
+			if (nodeSet.getLength() > 0)
+			{
+				argContext.getNextIncoming().getMessage().removePart(argPartName);
+				argContext.getNextIncoming().getMessage().setPartFromDocument(argPartName,nodeSet.item(0).getOwnerDocument());
+			}
 		}
 		catch (Exception e)
 		{
@@ -117,7 +120,8 @@ public class UpdateTextNodeByJavaImpl extends BaseEnrichmentTypeImpl
 			DTMNodeList nodeSet = argContext.executeXPathStatement(this.getXPath(),argIndex);
 			
 			this.mapValueNode(argContext, nodeSet);
-            argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex,nodeSet.item(0).getOwnerDocument());					
+			if (nodeSet.getLength() > 0)
+				argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex,nodeSet.item(0).getOwnerDocument());
 		}
 		catch (Exception e)
 		{
