@@ -64,6 +64,17 @@ class TransformTypesTest extends EnrichmentTypeTestSupport {
 	}
 
 	@Test
+	void xFormsKeepTheTargetPartWhenReplaceExistingIsFalse() throws Exception {
+		String xslt = sonicfs( "xsl/ref.xsl", XSLT );
+		String out = run( config( type( "XForm", "xslt", xslt, "sourcePartIndex", "0", "targetPartIndex", "1", "replaceExisting", "false" ),
+			type( "XFormFromInboundMessage", "xsltPartID", "ref.xsl", "sourcePartID", "order.xml", "targetPartID", "note.txt", "replaceExisting", "false" ) ),
+			part( "order.xml", ORDER ), part( "note.txt", NOTE ), part( "ref.xsl", XSLT ) );
+		assertPrinted( partOf( out, 1 ), "<Ref>A1</Ref>" );
+		assertPrinted( partOf( out, 2 ), "content id = note.txt", NOTE );
+		assertPrinted( partOf( out, 4 ), "content id = note.txt", "<Ref>A1</Ref>" );
+	}
+
+	@Test
 	void generatePartDataGeneratesFromTheTemplatePart() throws Exception {
 		String out = run( config( type( "generatePartData", "templatePartID", "template.txt", "targetPartID", "rows.xml" ) ),
 			part( "order.xml", ORDER ), part( "template.txt", "<Rows><?perf.begin count=2 ?><Row/><?perf.end ?></Rows>" ) );

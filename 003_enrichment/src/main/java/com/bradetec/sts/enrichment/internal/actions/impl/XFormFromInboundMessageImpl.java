@@ -50,7 +50,7 @@ public class XFormFromInboundMessageImpl extends BaseEnrichmentTypeImpl
 			xsltPartID = this.getParameter(XSLT_PART_ID);
 			xsltPartIndex = this.getParameter(XSLT_PART_INDEX);
 		
-			boolean replace = false;
+			boolean replace = !"false".equalsIgnoreCase(replaceExisting);
 			this.validateSourcePartSpecified(sourcePartIndex,sourcePartID);
 			this.validateTargetPartSpecified(targetPartIndex,targetPartID);
 			this.validateXSLTPartSpecified(xsltPartIndex,xsltPartID);
@@ -71,7 +71,7 @@ public class XFormFromInboundMessageImpl extends BaseEnrichmentTypeImpl
 		 
 			if (this.isIDSpecified(targetPartIndex,targetPartID))
 			{
-				if (argContext.getNextIncoming().getMessage().doesPartExist(targetPartID))
+				if (replace && argContext.getNextIncoming().getMessage().doesPartExist(targetPartID))
 				{
 					argContext.getNextIncoming().getMessage().removePart(targetPartID);
 	                XQPart part = argContext.getNextIncoming().getMessage().createPart();                
@@ -91,7 +91,7 @@ public class XFormFromInboundMessageImpl extends BaseEnrichmentTypeImpl
 			{
 				int targetIndex = Integer.parseInt(targetPartIndex);
 				// a source given by ID has no index to compare with
-				if (!this.isIDSpecified(sourcePartIndex,sourcePartID) && Integer.parseInt(sourcePartIndex) == targetIndex)
+				if (replace && !this.isIDSpecified(sourcePartIndex,sourcePartID) && Integer.parseInt(sourcePartIndex) == targetIndex)
 				{          
 					XQPart part = argContext.getNextIncoming().getMessage().getPart(targetIndex);		                        
 					part.setContent(xformResults, this.getContentType(targetPartType));
@@ -113,7 +113,7 @@ public class XFormFromInboundMessageImpl extends BaseEnrichmentTypeImpl
 						// eat exception
 					}
 						
-					if (doesPartExist)
+					if (doesPartExist && replace)
 					{		
 						XQPart part = argContext.getNextIncoming().getMessage().getPart(targetIndex);                        		
 						part.setContent(xformResults, this.getContentType(targetPartType));
@@ -280,6 +280,10 @@ public class XFormFromInboundMessageImpl extends BaseEnrichmentTypeImpl
 			{
 				throw new EnrichmentServiceException("The source part id must be a numeric value");
 			}
+		}
+		else if (argSourcePartID.length() == 0)
+		{
+			throw new EnrichmentServiceException("The source part must be specified if the part index is not specified");
 		}
 	}
 

@@ -47,7 +47,8 @@ public class XFormImpl extends BaseEnrichmentTypeImpl {
             String targetPartIndex = null;
             String targetPartID = null;
             // The defaults here are always overwritten by getParameter below, so they never take
-            // effect; a missing targetPartType still yields text/xml through getContentType.
+            // effect; a missing targetPartType still yields text/xml through getContentType, and
+            // only a replaceExisting of false keeps an existing target part.
             String replaceExisting = "true";
             String targetPartType = "xml";
             String xslt = null;
@@ -59,7 +60,7 @@ public class XFormImpl extends BaseEnrichmentTypeImpl {
             targetPartType = this.getParameter(TARGET_PART_TYPE);
             xslt = this.getParameter(XSLT);
 
-            boolean replace = false;
+            boolean replace = !"false".equalsIgnoreCase(replaceExisting);
             // Both checks run before the stylesheet is fetched, so a bad part specification fails
             // without touching the design store.
             this.validateSourcePartSpecified(sourcePartIndex, sourcePartID);
@@ -81,8 +82,9 @@ public class XFormImpl extends BaseEnrichmentTypeImpl {
             //place the results back into the TOF
             if(this.isIDSpecified(targetPartIndex, targetPartID)) {
                 // An existing part with this ID is removed and a fresh one appended, so after the
-                // call the part sits at the end of the message, not at its old position.
-                if (argContext.getNextIncoming().getMessage().doesPartExist(targetPartID)) {
+                // call the part sits at the end of the message, not at its old position; when it is
+                // kept, the fresh part is appended after it.
+                if (replace && argContext.getNextIncoming().getMessage().doesPartExist(targetPartID)) {
                     argContext.getNextIncoming().getMessage().removePart(targetPartID);
                     XQPart part = argContext.getNextIncoming().getMessage().createPart();
                     part.setContent(xformResults, this.getContentType(targetPartType));
@@ -104,7 +106,7 @@ public class XFormImpl extends BaseEnrichmentTypeImpl {
                 // Transforming a part in place: the part is overwritten instead of inserting a
                 // copy next to it, and its content ID is changed only when a non-empty target ID
                 // was given.
-                if(sameIndex) {
+                if(sameIndex && replace) {
                     XQPart part = argContext.getNextIncoming().getMessage().getPart(targetIndex);
                     part.setContent(xformResults, this.getContentType(targetPartType));
                     if(targetPartID != null && targetPartID.length() > 0) part.setContentId(targetPartID);
@@ -116,15 +118,16 @@ public class XFormImpl extends BaseEnrichmentTypeImpl {
                         doesPartExist = argContext.getNextIncoming().getMessage().getPart(targetIndex) != null;
                     } catch (Exception e) {}
                     // An existing part at the target index keeps its content ID; only its content
-                    // and type are replaced. The replaceExisting parameter does not change this.
-                    if(doesPartExist) {
+                    // and type are replaced, unless replaceExisting is false.
+                    if(doesPartExist && replace) {
                         XQPart part = argContext.getNextIncoming().getMessage().getPart(targetIndex);
                         part.setContent(xformResults, this.getContentType(targetPartType));
                     } else {
                         XQPart part = argContext.getNextIncoming().getMessage().createPart();
                         if(targetPartID != null && targetPartID.length() > 0) part.setContentId(targetPartID);
                         part.setContent(xformResults, this.getContentType(targetPartType));
-                        // With no part at the index, the result is inserted at that index.
+                        // With no part at the index, or one that is kept, the result is inserted at
+                        // that index.
                         argContext.getNextIncoming().getMessage().addPartAt(part, targetIndex);
                     }
                 }
@@ -245,7 +248,7 @@ public class XFormImpl extends BaseEnrichmentTypeImpl {
      *
      * @param argSourcePartIndex the specified source index
      * @param argSourcePartID the specified source ID
-     * @throws EnrichmentServiceException if the index and id are both or neither specified, or the index is not numeric
+     * @throws EnrichmentServiceException if the index and id are both or neither specified, the index is not numeric or the id is empty
      */
     private void validateSourcePartSpecified(String argSourcePartIndex, String argSourcePartID)
             throws EnrichmentServiceException {
@@ -267,6 +270,8 @@ public class XFormImpl extends BaseEnrichmentTypeImpl {
             } catch (Exception e) {
                 throw new EnrichmentServiceException("The source part id must be a numeric value");
             }
+        } else if (argSourcePartID.length() == 0) {
+            throw new EnrichmentServiceException("The source part must be specified if the part index is not specified");
         }
     }
 
