@@ -24,6 +24,11 @@ class PartTypesTest extends EnrichmentTypeTestSupport {
 	}
 
 	@Test
+	void changePartTypeFailsOnAnIndexWithNoPart() throws Exception {
+		assertPrinted( run( config( type( "changePartType", "partID", "2", "targetPartType", "text/xml" ) ), orderAndNote() ), "Service exception" );
+	}
+
+	@Test
 	void deleteAllPartsLeavesNoPart() throws Exception {
 		String out = run( config( type( "deleteAllParts" ) ), orderAndNote() );
 		assertPrinted( out, "Outgoing message 1 of 1" );

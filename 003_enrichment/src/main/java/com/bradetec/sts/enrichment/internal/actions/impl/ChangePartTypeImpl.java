@@ -76,8 +76,8 @@ public class ChangePartTypeImpl extends BaseEnrichmentTypeImpl
     }
     
     /**
-     * Any failure inside the inner try is printed and swallowed, so a bad index or a failed cast
-     * leaves the message unchanged with no exception.
+     * Any failure inside the inner try prints the valid part types and is rethrown, so a bad index
+     * or a failed cast fails the enrichment.
      */
     protected void enrichPartIndex(InvocationContext argContext, int argIndex, String argPartType) throws EnrichmentServiceException
     {
@@ -104,6 +104,7 @@ public class ChangePartTypeImpl extends BaseEnrichmentTypeImpl
             } catch (Exception e)
             {
             	System.out.println("Valid part types are text/,text/html,text/plain,text/xml");
+            	throw e;
             }
             
         }
