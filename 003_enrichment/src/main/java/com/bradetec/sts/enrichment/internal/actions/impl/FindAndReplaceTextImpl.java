@@ -85,19 +85,18 @@ public class FindAndReplaceTextImpl extends BaseEnrichmentTypeImpl {
         try {                
             String partContents = argContext.getMessagePartAsString( argPartName );
             String newValue = null;
+            // A part with null content is left as it is.
             if ( partContents != null ) {
-                // A missing or null part yields a null newValue, yet the part is still removed and
-                // re-added with null content.
                 newValue = valueMap_.findAndReplaceValues( partContents );        
-            }
             
-            // The remove, create and add sequence replaces the part under the same content ID as
-            // text/plain, and it is appended at the end.
-            argContext.getNextIncoming().getMessage().removePart( argPartName );
-            XQPart newPart = argContext.getNextIncoming().getMessage().createPart();
-            newPart.setContentId( argPartName );
-            newPart.setContent( newValue, "text/plain" ); 
-            argContext.getNextIncoming().getMessage().addPart( newPart ); 
+                // The remove, create and add sequence replaces the part under the same content ID as
+                // text/plain, and it is appended at the end.
+                argContext.getNextIncoming().getMessage().removePart( argPartName );
+                XQPart newPart = argContext.getNextIncoming().getMessage().createPart();
+                newPart.setContentId( argPartName );
+                newPart.setContent( newValue, "text/plain" ); 
+                argContext.getNextIncoming().getMessage().addPart( newPart ); 
+            }
         } catch ( Exception e ) {
             if ( e instanceof EnrichmentServiceException ) {
                 throw (EnrichmentServiceException)e;

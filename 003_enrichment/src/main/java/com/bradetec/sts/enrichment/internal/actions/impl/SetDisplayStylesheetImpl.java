@@ -34,8 +34,7 @@ public class SetDisplayStylesheetImpl extends BaseEnrichmentTypeImpl
             XQMessage mesg = env.getMessage();
         
             String updatedPart = null;
-            // If the named part is absent, updatedPart stays null and a new part with null content
-            // is still added under that name.
+            // If the named part is absent, the message is left as it is.
             if (mesg.doesPartExist(argPartName))
             {
                 XQPart part = mesg.getPart(argPartName);
@@ -45,11 +44,11 @@ public class SetDisplayStylesheetImpl extends BaseEnrichmentTypeImpl
                 updatedPart = enrichPart(part, argContext);
                 // Ensure its removed from the message
                 mesg.removePart(argPartName);
+                XQPart newPart = mesg.createPart();
+                newPart.setContentId(argPartName);
+                newPart.setContent(updatedPart, "text/xml");
+                mesg.addPart(newPart);
             }
-            XQPart newPart = mesg.createPart();
-            newPart.setContentId(argPartName);
-            newPart.setContent(updatedPart, "text/xml");
-            mesg.addPart(newPart);
         }
         catch(Exception e)
         {
