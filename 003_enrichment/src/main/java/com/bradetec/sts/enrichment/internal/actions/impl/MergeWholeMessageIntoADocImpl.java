@@ -102,12 +102,11 @@ public class MergeWholeMessageIntoADocImpl extends BaseEnrichmentTypeImpl
         try
         {
             // Keeps only the part at argIndex; it is read before all parts are removed, then put
-            // back at the same index, which on the now-empty message may only succeed when the
-            // index is 0.
+            // back as the only part, at index 0.
             XQMessage message = argContext.getNextIncoming().getMessage();
             XQPart remainingPart = message.getPart(argIndex);
             message.removeAllParts();
-            message.addPartAt(remainingPart, argIndex);
+            message.addPartAt(remainingPart, 0);
             
         }
         catch(Exception e)
