@@ -236,7 +236,7 @@ public abstract class BaseEnrichmentTypeImpl implements EnrichmentType {
 	
 	private EnrichmentTypeSamples samples_ = null;
 
-    private static Hashtable propertyTypes_;
+    private static volatile Hashtable propertyTypes_;
 	
 	/**
 	 * An arbitrary value chosen so that it cannot clash with LAST_PART_INDEX or any valid index.
@@ -381,15 +381,16 @@ public abstract class BaseEnrichmentTypeImpl implements EnrichmentType {
     } // isValidPropertyType
 
     /**
-     * This locks on the instance although propertyTypes_ is static. Two different instances can
-     * still enter at the same time, and the inner null check then only narrows the window.
+     * This locks on the class, as propertyTypes_ is static, and publishes the table only once it
+     * is filled.
      */
-    private synchronized void initializePropertyTypes() throws EnrichmentServiceException {
+    private static synchronized void initializePropertyTypes() throws EnrichmentServiceException {
         if ( propertyTypes_ == null ) {
-            propertyTypes_ = new Hashtable();
+            Hashtable types = new Hashtable();
             for ( int i = 0; i < VALID_PROPERTY_TYPES.length; i ++ ) {
-                propertyTypes_.put( VALID_PROPERTY_TYPES[i], VALID_PROPERTY_TYPES[i] );
+                types.put( VALID_PROPERTY_TYPES[i], VALID_PROPERTY_TYPES[i] );
             } // for
+            propertyTypes_ = types;
         } // if
     } // initializePropertyTypes
 }
