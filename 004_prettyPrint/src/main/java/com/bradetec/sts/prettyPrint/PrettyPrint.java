@@ -19,8 +19,7 @@ public class PrettyPrint {
 		{
 			String returnValue = null;
 			String data = argDocument;
-			XMLReader xr = null;
-			xr = XMLReaderFactory.createXMLReader();
+			XMLReader xr = XMLReaderFactory.createXMLReader();
 			// Keep external entities from being resolved.
 			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -55,8 +54,7 @@ public class PrettyPrint {
 			// Sample input for a manual run; this path sets no entity features, unlike
 			// prettyPrint.
 			String data = "<abc m='123'><def>123</def></abc>";
-			XMLReader xr = null;
-			xr = XMLReaderFactory.createXMLReader();
+			XMLReader xr = XMLReaderFactory.createXMLReader();
 			final boolean prettyPrint = true;
 	    	PrettyPrintHandlerImpl handler = new PrettyPrintHandlerImpl(prettyPrint);
 	    	xr.setContentHandler(handler);

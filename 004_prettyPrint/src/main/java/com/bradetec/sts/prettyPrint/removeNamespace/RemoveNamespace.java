@@ -23,8 +23,7 @@ public class RemoveNamespace {
 		{
 			String returnValue = null;
 			String data = argSourceDocument;
-			XMLReader xr = null;
-			xr = XMLReaderFactory.createXMLReader();
+			XMLReader xr = XMLReaderFactory.createXMLReader();
 			// Keep external entities from being resolved.
 			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -57,8 +56,7 @@ public class RemoveNamespace {
 			// Sample prefixed input for a manual run; the printed result should carry no aa
 			// prefix.
 			String data = "<aa:abc xmlns:aa=\"http://www.test.com\" m='123'><aa:def>123</aa:def></aa:abc>";
-			XMLReader xr = null;
-			xr = XMLReaderFactory.createXMLReader();
+			XMLReader xr = XMLReaderFactory.createXMLReader();
 			final boolean prettyPrint = true;
 	    	RemoveNamespaceHandlerImpl handler = new RemoveNamespaceHandlerImpl(prettyPrint);
 	    	xr.setContentHandler(handler);

@@ -25,8 +25,7 @@ public class SetNamespace {
 		try
 		{
 			String returnValue = null;
-			XMLReader xr = null;
-			xr = XMLReaderFactory.createXMLReader();
+			XMLReader xr = XMLReaderFactory.createXMLReader();
 			// Keep external entities from being resolved.
 			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -62,8 +61,7 @@ public class SetNamespace {
 		{
 			// Sample input for a manual run; the aa prefix is kept but rebound to the new URI.
 			String data = "<aa:abc xmlns:aa=\"http://www.test.com\" m='123'><aa:def>123</aa:def></aa:abc>";
-			XMLReader xr = null;
-			xr = XMLReaderFactory.createXMLReader();
+			XMLReader xr = XMLReaderFactory.createXMLReader();
 			final boolean prettyPrint = true;
 			String nsPrefix = "aa";
 			String nsURL = "http://localhost:8080";
