@@ -18,18 +18,16 @@ public class PrettyPrint {
 		try
 		{
 			String returnValue = null;
-			String data = argDocument;
 			XMLReader xr = XMLReaderFactory.createXMLReader();
 			// Keep external entities from being resolved.
 			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			final boolean prettyPrint = argPrettyPrint;
-	    	PrettyPrintHandlerImpl handler = new PrettyPrintHandlerImpl(prettyPrint);
+	    	PrettyPrintHandlerImpl handler = new PrettyPrintHandlerImpl(argPrettyPrint);
 	    	xr.setContentHandler(handler);
 	    	xr.setErrorHandler(handler);
 	    	// The handler acts as both content and error handler, so parse errors reach it as well
 	    	// as element events.
-	    	xr.parse(new InputSource( new StringReader(data) ));
+	    	xr.parse(new InputSource( new StringReader(argDocument) ));
 			returnValue = handler.getResult();
 			return returnValue;
 		}

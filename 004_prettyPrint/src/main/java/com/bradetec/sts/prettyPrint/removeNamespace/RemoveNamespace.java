@@ -22,16 +22,14 @@ public class RemoveNamespace {
 		try
 		{
 			String returnValue = null;
-			String data = argSourceDocument;
 			XMLReader xr = XMLReaderFactory.createXMLReader();
 			// Keep external entities from being resolved.
 			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			final boolean prettyPrint = argPrettyPrint;
-	    	RemoveNamespaceHandlerImpl handler = new RemoveNamespaceHandlerImpl(prettyPrint);
+	    	RemoveNamespaceHandlerImpl handler = new RemoveNamespaceHandlerImpl(argPrettyPrint);
 	    	xr.setContentHandler(handler);
 	    	xr.setErrorHandler(handler);
-	    	xr.parse(new InputSource( new StringReader(data) ));
+	    	xr.parse(new InputSource( new StringReader(argSourceDocument) ));
 			returnValue = handler.getResult();
 			return returnValue;
 		}

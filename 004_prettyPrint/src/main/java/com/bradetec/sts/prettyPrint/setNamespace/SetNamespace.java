@@ -29,10 +29,7 @@ public class SetNamespace {
 			// Keep external entities from being resolved.
 			xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			final boolean prettyPrint = argPrettyPrint;
-			String nsPrefix = argNSPrefix;
-			String nsURL = argNSURI;
-	    	SetNamespaceHandlerImpl handler = new SetNamespaceHandlerImpl(nsPrefix, nsURL, prettyPrint);
+	    	SetNamespaceHandlerImpl handler = new SetNamespaceHandlerImpl(argNSPrefix, argNSURI, argPrettyPrint);
 	    	xr.setContentHandler(handler);
 	    	xr.setErrorHandler(handler);
 	    	// The source document is parsed directly; the handler supplies the prefix and URI for
