@@ -632,10 +632,9 @@ public class InvocationContextImpl implements InvocationContext {
         Enumeration keys = argProperties.keys();
   
         while (keys.hasMoreElements()) {
-          Object objValue = keys.nextElement();
-          String actualValue = (String) objValue;
+          String key = (String) keys.nextElement();
   
-          transformer.setParameter(actualValue, argProperties.get(actualValue));  
+          transformer.setParameter(key, argProperties.get(key));  
         }
       }
   
@@ -772,10 +771,9 @@ public class InvocationContextImpl implements InvocationContext {
         Enumeration keys = argProperties.keys();
   
         while (keys.hasMoreElements()) {
-          Object objValue = keys.nextElement();
-          String actualValue = (String) objValue;
+          String key = (String) keys.nextElement();
   
-          transformer.setParameter(actualValue, argProperties.get(actualValue));  
+          transformer.setParameter(key, argProperties.get(key));  
         }
       }
   
@@ -813,10 +811,9 @@ public class InvocationContextImpl implements InvocationContext {
         Enumeration keys = argProperties.keys();
   
         while (keys.hasMoreElements()) {
-          Object objValue = keys.nextElement();
-          String actualValue = (String) objValue;
+          String key = (String) keys.nextElement();
   
-          transformer.setParameter(actualValue, argProperties.get(actualValue));  
+          transformer.setParameter(key, argProperties.get(key));  
         }
       }
   
@@ -1056,8 +1053,7 @@ public class InvocationContextImpl implements InvocationContext {
    * @exception XQServiceException - Thrown if the translation to an xml representation fails.
    */
   public String toXML() throws XQServiceException {
-    String returnValue = null;
-    returnValue = parameterDefinitons_.toXML();
+    String returnValue = parameterDefinitons_.toXML();
 
     return returnValue;
   }
@@ -1124,9 +1120,7 @@ public class InvocationContextImpl implements InvocationContext {
   public boolean executeSAXPathPredicate(String argXPathExpression, int argPartID) 
                                          throws XQServiceException {
     try {
-      boolean returnValue = false;
-
-      returnValue = EvaluatePredicate.evaluate(new InputSource(new StringReader(getMessagePartAsString(argPartID))), argXPathExpression);
+      boolean returnValue = EvaluatePredicate.evaluate(new InputSource(new StringReader(getMessagePartAsString(argPartID))), argXPathExpression);
 
       return returnValue;
     }
@@ -1146,9 +1140,7 @@ public class InvocationContextImpl implements InvocationContext {
   public boolean executeSAXPathPredicate(String argXPathExpression, String argPartID) 
                                          throws XQServiceException { 
     try {
-      boolean returnValue = false;
-
-      returnValue = EvaluatePredicate.evaluate(new InputSource(new StringReader(getMessagePartAsString(argPartID))), argXPathExpression);
+      boolean returnValue = EvaluatePredicate.evaluate(new InputSource(new StringReader(getMessagePartAsString(argPartID))), argXPathExpression);
 
       return returnValue;
     }
@@ -1167,9 +1159,7 @@ public class InvocationContextImpl implements InvocationContext {
    */
   public boolean executeSAXPathPredicate(String argXPathExpression) throws XQServiceException {
     try {
-      boolean returnValue = false;
-
-      returnValue = EvaluatePredicate.evaluate(new InputSource(new StringReader(getIncomingAsXML(null))), argXPathExpression);
+      boolean returnValue = EvaluatePredicate.evaluate(new InputSource(new StringReader(getIncomingAsXML(null))), argXPathExpression);
 
       return returnValue;
     }
@@ -1262,10 +1252,8 @@ public class InvocationContextImpl implements InvocationContext {
   
       Document document = parseMessageContent(getMessagePartAsString(argPartID));
   
-      String result = (String) xpath.evaluate(argXPathExpression, document, 
-                                              XPathConstants.STRING);
-  
-      returnValue = result;
+      returnValue = (String) xpath.evaluate(argXPathExpression, document, 
+                                            XPathConstants.STRING);
   
       return returnValue;
     }
@@ -1291,10 +1279,8 @@ public class InvocationContextImpl implements InvocationContext {
   
       Document document = parseMessageContent(getMessagePartAsString(argPartID));
   
-      String result = (String) xpath.evaluate(argXPathExpression, document, 
-                                              XPathConstants.STRING);
-  
-      returnValue = result;
+      returnValue = (String) xpath.evaluate(argXPathExpression, document, 
+                                            XPathConstants.STRING);
   
       return returnValue;
     }
@@ -1319,10 +1305,8 @@ public class InvocationContextImpl implements InvocationContext {
   
       Document document = parseMessageContent(getIncomingAsXML(null));
   
-      String result = (String) xpath.evaluate(argXPathExpression, document, 
-                                              XPathConstants.STRING);
-  
-      returnValue = result;
+      returnValue = (String) xpath.evaluate(argXPathExpression, document, 
+                                            XPathConstants.STRING);
   
       return returnValue;
     }
@@ -1863,7 +1847,7 @@ public class InvocationContextImpl implements InvocationContext {
   
         while (headerNames.hasNext()) {
           String key = (String) headerNames.next();
-          String value = (String) header.getValue(key);
+          String value = header.getValue(key);
   
           argStream.writeTag(null, key, null, value);
         }
@@ -1937,7 +1921,7 @@ public class InvocationContextImpl implements InvocationContext {
   
         while (headerNames.hasNext()) {
           String key = (String) headerNames.next();
-          String value = (String) header.getValue(key);
+          String value = header.getValue(key);
   
           argStream.writeTag(null, key, null, value);
         }
@@ -2249,7 +2233,7 @@ public class InvocationContextImpl implements InvocationContext {
           else {
             // The header name is used directly as an element name, so a property name that is not
             // a valid XML name breaks the output.
-            argStream.writeTag(null, headerName, null, (String) "");
+            argStream.writeTag(null, headerName, null, "");
           }
         }
       }
@@ -2654,7 +2638,7 @@ public class InvocationContextImpl implements InvocationContext {
           // The static probability is drawn once per invocation and then reused, so every lookup
           // of InvocationProbability within one service call sees the same value. endServiceCall
           // resets it to UNDEFINED_PROBABILITY, so the next call draws a fresh one.
-          invokeProbability_ = (int) OSRandom.nextInt(0, 100);
+          invokeProbability_ = OSRandom.nextInt(0, 100);
         }
   
         returnValue = Integer.toString(invokeProbability_);
@@ -2663,7 +2647,7 @@ public class InvocationContextImpl implements InvocationContext {
       else if (argValue.compareTo("CurrentProbability") == 0) {
         // Unlike InvocationProbability, this draws a new value on every lookup, so two reads in
         // the same call can differ.
-        int probability = (int) OSRandom.nextInt(0, 100);
+        int probability = OSRandom.nextInt(0, 100);
   
         returnValue = Integer.toString(probability);
         valueFound = true;
@@ -2796,7 +2780,7 @@ public class InvocationContextImpl implements InvocationContext {
   public XQAddress createAddress(String argAddressType, String argDestinationName) 
                                 throws XQServiceException {
     try {
-      Object o = null;
+      XQAddress returnValue = null;
   
       // An address is created only for a type that appears in VALID_ENDPOINT_TYPES. An unlisted
       // type skips the branch and returns null instead of throwing.
@@ -2804,13 +2788,13 @@ public class InvocationContextImpl implements InvocationContext {
         XQAddressFactory addressFactory = getAddressFactory();
   
         if (argAddressType.compareTo("ESBEndpoint") == 0) {
-          o = addressFactory.createEndpointAddress(argDestinationName); 
+          returnValue = addressFactory.createEndpointAddress(argDestinationName); 
         }
         else if (argAddressType.compareTo("ESBProcess") == 0) {
-          o = addressFactory.createProcessAddress(argDestinationName);
+          returnValue = addressFactory.createProcessAddress(argDestinationName);
         }
         else if (argAddressType.compareTo("ESBService") == 0) {
-          o = addressFactory.createServiceAddress(argDestinationName);
+          returnValue = addressFactory.createServiceAddress(argDestinationName);
         }
         else {
           throw new XQServiceException(new StringBuffer(100).append("Cannot create address for type ")
@@ -2818,7 +2802,7 @@ public class InvocationContextImpl implements InvocationContext {
         }
       }
   
-      return (XQAddress) o;
+      return returnValue;
     }
     catch (Exception e) {
       if (e instanceof XQServiceException) {
