@@ -1093,7 +1093,7 @@ public class InvocationContextImpl implements InvocationContext {
    * @param argMessage - the message to retrieve the header names from
    * @return the list of the header names
    */
-  public ArrayList setMessageHeaderNames(XQMessage argMessage) throws XQServiceException {
+  public ArrayList getMessageHeaderNames(XQMessage argMessage) throws XQServiceException {
     try {
       ArrayList returnValue = new ArrayList();
   
@@ -2545,93 +2545,93 @@ public class InvocationContextImpl implements InvocationContext {
    * Retrieves an attribute value from the context.  The value could be 
    * predefined by the system, such as ProcessID, or could be user defined
    */
-  public String getAttributeValue(String argValue) throws XQServiceException {
+  public String getAttributeValue(String argAttributeName) throws XQServiceException {
     try {
       String returnValue = null;
       boolean valueFound = false;
   
       // A null or empty name is rejected before any lookup, so callers cannot reach the attribute
       // table with a blank key.
-      if (argValue == null) {
+      if (argAttributeName == null) {
         throw new XQServiceException("Attribute name cannot be null");
       }
-      else if (argValue.length() == 0) {
+      else if (argAttributeName.length() == 0) {
         throw new XQServiceException("Attribute name cannot be zero length");
       }
   
       // Check for pre-defined system fields
-      if (argValue.compareTo("ProcessID") == 0) {
+      if (argAttributeName.compareTo("ProcessID") == 0) {
         // These helpers return an empty string, not null, when the context is not running inside a
         // process.
         returnValue = getProcessID();
         valueFound = true;
       }
-      else if (argValue.compareTo("StepName") == 0) {
+      else if (argAttributeName.compareTo("StepName") == 0) {
         returnValue = getProcessStepName();
         valueFound = true;
       }
-      else if (argValue.compareTo("ProcessName") == 0) {
+      else if (argAttributeName.compareTo("ProcessName") == 0) {
         returnValue = getProcessName();
         valueFound = true;
       }
-      else if (argValue.compareTo("TrackingLevel") == 0) {
+      else if (argAttributeName.compareTo("TrackingLevel") == 0) {
         // TrackingLevel, TrackingID and TTL are read straight from the process context, without
         // the isInProcess() guard that ProcessID uses.
         returnValue = Integer.toString(getProcessContext().getTrackingLevel());
         valueFound = true;
       }
-      else if (argValue.compareTo("TrackingID") == 0) {
+      else if (argAttributeName.compareTo("TrackingID") == 0) {
         returnValue = getProcessContext().getTrackingID();
         valueFound = true;
       }
-      else if (argValue.compareTo("TTL") == 0) {
+      else if (argAttributeName.compareTo("TTL") == 0) {
         returnValue = Long.toString(getProcessContext().getTTL());
         valueFound = true;
       }
-      else if (argValue.compareTo("QOS") == 0) {
+      else if (argAttributeName.compareTo("QOS") == 0) {
         returnValue = Integer.toString(getQoS().intValue());
         valueFound = true;
       }
-      else if (argValue.compareTo("FaultAddress") == 0) {
+      else if (argAttributeName.compareTo("FaultAddress") == 0) {
         returnValue = getFaultAddress().getName();
         valueFound = true;
       }
-      else if (argValue.compareTo("FaultAddressType") == 0) {
+      else if (argAttributeName.compareTo("FaultAddressType") == 0) {
         returnValue = Integer.toString(getFaultAddress().getType());
         valueFound = true;
       }
-      else if (argValue.compareTo("RMEAddress") == 0) {
+      else if (argAttributeName.compareTo("RMEAddress") == 0) {
         returnValue = getRMEAddress().getName();
         valueFound = true;
       }
-      else if (argValue.compareTo("RMEAddressType") == 0) {
+      else if (argAttributeName.compareTo("RMEAddressType") == 0) {
         returnValue = Integer.toString(getRMEAddress().getType());
         valueFound = true;
       }
-      else if (argValue.compareTo("Hostname") == 0) {
+      else if (argAttributeName.compareTo("Hostname") == 0) {
         returnValue = getHostname();
         valueFound = true;
       }
-      else if (argValue.compareTo("InvokeTime") == 0) {
+      else if (argAttributeName.compareTo("InvokeTime") == 0) {
         // The InvokeTime value is the time initialize() last ran, not the time of this lookup.
         returnValue = DateTime.asISODateTime(initializeTime_);
         valueFound = true;
       }
-      else if (argValue.compareTo("CurrentTime") == 0) {
+      else if (argAttributeName.compareTo("CurrentTime") == 0) {
         returnValue = DateTime.asISODateTime(System.currentTimeMillis());
         valueFound = true;
       }
-      else if (argValue.compareTo("GUID") == 0) {
+      else if (argAttributeName.compareTo("GUID") == 0) {
         RandomGUID guid = new RandomGUID();
   
         returnValue = guid.toString();
         valueFound = true;
       }
-      else if (argValue.compareTo("InitTime") == 0) {
+      else if (argAttributeName.compareTo("InitTime") == 0) {
         returnValue = DateTime.asISODateTime(initializeTime_);
         valueFound = true;
       }
-      else if (argValue.compareTo("InvocationProbability") == 0) {
+      else if (argAttributeName.compareTo("InvocationProbability") == 0) {
         // UNDEFINED_PROBABILITY (-99) marks "not drawn yet". It only works as a sentinel because
         // it lies outside any value the draw below can return.
         if (invokeProbability_ == UNDEFINED_PROBABILITY) {
@@ -2644,7 +2644,7 @@ public class InvocationContextImpl implements InvocationContext {
         returnValue = Integer.toString(invokeProbability_);
         valueFound = true;
       }
-      else if (argValue.compareTo("CurrentProbability") == 0) {
+      else if (argAttributeName.compareTo("CurrentProbability") == 0) {
         // Unlike InvocationProbability, this draws a new value on every lookup, so two reads in
         // the same call can differ.
         int probability = OSRandom.nextInt(0, 100);
@@ -2656,7 +2656,7 @@ public class InvocationContextImpl implements InvocationContext {
       // Names that match none of the predefined system fields fall through to the user attribute
       // table. A user attribute that shares a system name is therefore never returned here.
       if (!valueFound) {
-        returnValue = (String) getAttribute(argValue);
+        returnValue = (String) getAttribute(argAttributeName);
       }
   
       return returnValue;
