@@ -12,14 +12,14 @@ public interface XSDContext {
 
 	/**
 	 * Validate a message body against a specific schema.  
-	 * @param messageName The name to use for the inbound message part 
 	 * @param xsdName The name to use for lookup of the XSD schema
+	 * @param messageName The name to use for the inbound message part 
 	 * @return boolean 
 	 * 	true - if the xml message passes validation
 	 *  false - otherwise
 	 * @throws XQServiceException if there is an an internal error.
 	 */
-	public boolean validateSchema(String messageName, String xsdName) 
+	public boolean validateSchema(String xsdName, String messageName) 
 		throws XQServiceException;
 	
 	/**

@@ -12,26 +12,27 @@ import java.util.Properties;
 public interface XSLTInvocationContext {
 	
 	/**
-	 * Runs an XSLT over the named inbound message part and returns the result as a string.
+	 * Runs the XSLT argStylesheet over the inbound message and returns the result as a string.
 	 * argReplacementValues supplies the name/value replacements for the transform.
 	 */
-	public String executeXSLT(String argInboundMessagePart, 
+	public String executeXSLT(String argStylesheet, 
 		Properties argReplacementValues) throws XQServiceException;
 	
  	/**
- 	 * Same as above, but also names the outbound message part for the result.
+ 	 * Same as above, but over the named inbound message part only.
  	 */
- 	public String executeXSLT(String argInboundMessagePart, 
-		Properties argReplacementValues,String outputMessagePart) throws XQServiceException;
+ 	public String executeXSLT(String argStylesheet, 
+		Properties argReplacementValues,String argInboundMessagePart) throws XQServiceException;
 
   	/**
-  	 * Same as above, but selects the outbound message part by index instead of by name.
+  	 * Same as above, but selects the inbound message part by index instead of by name.
   	 */
-  	public String executeXSLT(String argInboundMessagePart, 
-		Properties argReplacementValues,int outputMessagePartIndex) throws XQServiceException;
+  	public String executeXSLT(String argStylesheet, 
+		Properties argReplacementValues,int argInboundMessagePartIndex) throws XQServiceException;
 
     /**
-     * Transforms the named message part; there is no return value.
+     * Transforms the inbound message with the stylesheet and reformats the message as the result
+     * says; there is no return value.
      */
-    public void executeXSLTOnMessage( String argMessagePart,  Properties argReplacementValues) throws XQServiceException ;
+    public void executeXSLTOnMessage( String argStylesheet,  Properties argReplacementValues) throws XQServiceException ;
 }
