@@ -44,7 +44,7 @@ public class InvokeEndpoint {
             String returnValue = null;
             // The request string must be EndpointInvocation XML. A parse failure is wrapped as an
             // XQServiceException.
-            EndpointInvocation invocation = (EndpointInvocation) 
+            EndpointInvocation invocation = 
                                EndpointInvocation.unmarshal(new java.io.StringReader(argRequest));
              returnValue = invokeEndpointReturnXML(argContext, invocation);
             return returnValue;
@@ -100,7 +100,7 @@ public class InvokeEndpoint {
             }
             
             //unmarshal the request held as a String into an ESBEvent
-            ESBEvent requestEvent = (ESBEvent) ESBEvent.
+            ESBEvent requestEvent = ESBEvent.
                     unmarshal(new java.io.StringReader(messageRepresentation));
             XQMessage request = XQMessageTransformation.create(argContext, requestEvent, true);
                 
@@ -116,7 +116,7 @@ public class InvokeEndpoint {
                 String timeoutResponseFilename = 
                      argInvocation.getInvocation().getTimeoutResponse();
                 String timeoutResponseString = argContext.getFileFromDS(timeoutResponseFilename);
-                ESBEvent reponseRepresentation = (ESBEvent) ESBEvent.
+                ESBEvent reponseRepresentation = ESBEvent.
                     unmarshal(new java.io.StringReader(timeoutResponseString));
                 response = XQMessageTransformation.create(argContext, reponseRepresentation, true);
             }
@@ -130,7 +130,7 @@ public class InvokeEndpoint {
                      argInvocation.getInvocation().getTimeoutResponse();
                 String timeoutResponseString = argContext.getFileFromDS(timeoutResponseFilename);
                 System.out.println("Timeout response string = "+timeoutResponseString);
-                ESBEvent reponseRepresentation = (ESBEvent) ESBEvent.
+                ESBEvent reponseRepresentation = ESBEvent.
                     unmarshal(new java.io.StringReader(timeoutResponseString));
                 XQMessage response = XQMessageTransformation.create(argContext, reponseRepresentation, true);
                 returnValue = response;

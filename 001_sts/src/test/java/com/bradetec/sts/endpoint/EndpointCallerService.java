@@ -40,7 +40,7 @@ public class EndpointCallerService extends BaseServiceImpl {
 				argContext.getServiceContext().addOutgoing(reply);
 			}
 			else {
-				EndpointInvocation invocation = (EndpointInvocation) EndpointInvocation.unmarshal(new StringReader(document));
+				EndpointInvocation invocation = EndpointInvocation.unmarshal(new StringReader(document));
 				argContext.getServiceContext().addOutgoing(new InvokeEndpoint().invokeEndpoint(argContext, invocation));
 			}
 		}

@@ -27,7 +27,7 @@ public abstract class EnvironmentVariableConfigsFactory {
             EnvironmentVariableConfigs returnValue = null;
 
             // Parse errors, including an empty or null document, arrive wrapped.
-            EnvironmentVariables variables = ( EnvironmentVariables ) EnvironmentVariables.unmarshal( new StringReader( argData ) );
+            EnvironmentVariables variables = EnvironmentVariables.unmarshal( new StringReader( argData ) );
 
             returnValue = new EnvironmentVariableConfigsImpl( variables );
 

@@ -23,7 +23,7 @@ public abstract class ESBMessagesConfigFactory {
             if ( argMessagesConfig.length() == 0 )
                 throw new ESBMessageConfigException( "A message configuration cannot be created out of a zero length string" );
                 
-            ESBEvents events = ( ESBEvents ) ESBEvents.unmarshal( new StringReader( argMessagesConfig ) );
+            ESBEvents events = ESBEvents.unmarshal( new StringReader( argMessagesConfig ) );
             
             returnValue = new ESBMessagesConfigImpl( events );
             

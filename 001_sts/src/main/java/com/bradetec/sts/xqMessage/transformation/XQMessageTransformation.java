@@ -83,7 +83,7 @@ public abstract class XQMessageTransformation
 
             // Parsing happens before any message is built, so malformed XML fails without creating
             // messages.
-            ESBEvents events = (ESBEvents)ESBEvents.unmarshal(new StringReader(argTargetMessage));
+            ESBEvents events = ESBEvents.unmarshal(new StringReader(argTargetMessage));
             for (int i = 0; i < events.getESBEventCount(); i++)
             {
                 ESBEvent aEvent = events.getESBEvent(i);
@@ -164,8 +164,7 @@ public abstract class XQMessageTransformation
         try
         {
             XQMessage returnValue = null;
-            ESBEvent message = null;
-            message = (ESBEvent)ESBEvent.unmarshal(new StringReader(argTargetMessage));
+            ESBEvent message = ESBEvent.unmarshal(new StringReader(argTargetMessage));
             returnValue = create(argContext, message, argIsClone);
 
             return returnValue;
@@ -205,7 +204,7 @@ public abstract class XQMessageTransformation
     {
         try
         {
-            ESBEvent messageFormat = (ESBEvent)ESBEvent.unmarshal(new StringReader(argMessageFormat));
+            ESBEvent messageFormat = ESBEvent.unmarshal(new StringReader(argMessageFormat));
             transform(argContext, messageFormat);
         }
         catch (Exception e)
@@ -275,7 +274,7 @@ public abstract class XQMessageTransformation
                         for(int p = 0; p < partProps.getPartPropertyCount(); p++)
                         {
                             PartProperty partProp = partProps.getPartProperty(p);
-                            newPart.getHeader().setValue((String)partProp.getName(), partProp.getContent());
+                            newPart.getHeader().setValue(partProp.getName(), partProp.getContent());
                         }
 
                     }

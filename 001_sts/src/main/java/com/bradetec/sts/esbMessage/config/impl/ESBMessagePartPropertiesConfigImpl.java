@@ -17,7 +17,7 @@ public class ESBMessagePartPropertiesConfigImpl implements ESBMessagePartPropert
         try {
             for ( int i = 0; argProperties != null && i < argProperties.getPartPropertyCount(); i++ ) {
                 PartProperty currentProperty = argProperties.getPartProperty( i );
-                this.properties_.setProperty( ( String ) currentProperty.getName(), currentProperty.getContent() );
+                this.properties_.setProperty( currentProperty.getName(), currentProperty.getContent() );
             }
         } catch ( Exception e ) {
             if ( e instanceof ESBMessageConfigException )

@@ -16,14 +16,14 @@ import java.io.StringReader;
 public class MessageDefinitionImpl implements MessageDefinition
 {
 	/**
-	 * The definition string is unmarshalled as an ESBEvent; any parse or cast failure is wrapped
+	 * The definition string is unmarshalled as an ESBEvent; any parse failure is wrapped
 	 * as MessageManagerException.
 	 */
 	public MessageDefinitionImpl(String argMessageDefinition) throws MessageManagerException
 	{
 		try 
 		{
-			ESBEvent event = (ESBEvent)ESBEvent.unmarshal(new StringReader(argMessageDefinition));
+			ESBEvent event = ESBEvent.unmarshal(new StringReader(argMessageDefinition));
 			setMessageDefinition(event);
 			// Parts are set before properties; a null Parts gives an empty part collection rather
 			// than null.
