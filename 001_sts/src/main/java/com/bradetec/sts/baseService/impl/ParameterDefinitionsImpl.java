@@ -222,7 +222,7 @@ public class ParameterDefinitionsImpl	implements ParameterDefinitions
 		// cycle through the init parameters and collect their names
 		for (int i = 0; i < initializationParameters_.size(); i++)
 		{
-			ParameterDefinition currentParam = (ParameterDefinition) getInitParameter(i);
+			ParameterDefinition currentParam = getInitParameter(i);
 			if (i > 0)
 				returnValue.append(",");
 
@@ -240,7 +240,7 @@ public class ParameterDefinitionsImpl	implements ParameterDefinitions
 		// cycle through the runtime parameters and collect their names
 		for (int i = 0; i < runtimeParameters_.size(); i++)
 		{
-			ParameterDefinition currentParam = (ParameterDefinition) getRuntimeParameter(i);
+			ParameterDefinition currentParam = getRuntimeParameter(i);
 
 			// add the separation character if we are past the first element
 			if (i > 0)
@@ -285,7 +285,6 @@ public class ParameterDefinitionsImpl	implements ParameterDefinitions
 	{
 		try
 		{
-			String returnValue = null;
 			XMLOutputStream stream = XMLOutputStreamFactory.create();
 			stream.startDocument();
 			for (int i = 0; i < allParameters_.size(); i++)

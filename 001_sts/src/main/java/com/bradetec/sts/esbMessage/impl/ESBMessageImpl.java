@@ -74,9 +74,8 @@ public class ESBMessageImpl implements ESBMessage
 			properties_ = ESBMessagePropertiesFactory.create(messageConfig.getMessageProperties(),this);
 		
 			// Create the parts
-			ESBMessageParts parts = ESBMessagePartsFactory.create
+			parts_ = ESBMessagePartsFactory.create
 				(messageConfig.getMessageParts(),this);
-			parts_ = parts;
 		}
 		catch(Exception e)
 		{

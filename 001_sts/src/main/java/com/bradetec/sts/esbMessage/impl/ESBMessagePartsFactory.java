@@ -18,8 +18,7 @@ public class ESBMessagePartsFactory
 		try
 		{
 			// Create the parts
-			ESBMessageParts parts = null;
-			parts = new ESBMessagePartsImpl(messageParts,message);
+			ESBMessageParts parts = new ESBMessagePartsImpl(messageParts,message);
 		
 			return(parts);
 		}

@@ -55,8 +55,7 @@ public class XQMessagesCollectionImpl implements XQMessagesCollection
 
     public XQMessages get(String argCollectionKey) throws ESBServiceException
     {
-        XQMessages returnValue = null;
-        returnValue = (XQMessages)collections_.get(argCollectionKey);
+        XQMessages returnValue = (XQMessages)collections_.get(argCollectionKey);
         // Unlike doesCollectionExist, a missing key here is an error rather than a false result.
         if (returnValue == null)
         {

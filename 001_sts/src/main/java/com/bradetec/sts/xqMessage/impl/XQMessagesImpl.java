@@ -35,8 +35,7 @@ public class XQMessagesImpl implements XQMessages
      */
     public XQMessage get(int argIndex) throws ESBServiceException
     {
-        XQMessage returnValue = null;
-        returnValue = (XQMessage)messages_.get(argIndex);
+        XQMessage returnValue = (XQMessage)messages_.get(argIndex);
         return returnValue;
     }
 

@@ -78,8 +78,7 @@ public abstract class XQMessageTransformation
     {
         try
         {
-            XQMessages returnValue = null;
-            returnValue = new XQMessagesImpl();
+            XQMessages returnValue = new XQMessagesImpl();
 
             // Parsing happens before any message is built, so malformed XML fails without creating
             // messages.

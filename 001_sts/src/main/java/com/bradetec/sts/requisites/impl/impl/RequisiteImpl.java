@@ -34,8 +34,7 @@ public class RequisiteImpl implements Requisite
      */
     private RequisiteTest getTest(int argIndex) throws RequisitesException
     {
-        RequisiteTest returnValue = null;
-        returnValue = (RequisiteTest)tests_.get(argIndex);
+        RequisiteTest returnValue = (RequisiteTest)tests_.get(argIndex);
         return returnValue;
     }
 

@@ -18,8 +18,7 @@ public class MergeCommandsImpl implements MergeCommands
 
     public MergeCommand get(int argIndex) throws XQServiceException
     {
-        MergeCommand returnValue = null;
-        returnValue = (MergeCommand)commands_.get(argIndex);
+        MergeCommand returnValue = (MergeCommand)commands_.get(argIndex);
         return returnValue;
     }
 
