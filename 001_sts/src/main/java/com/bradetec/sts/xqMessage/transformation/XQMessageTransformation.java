@@ -253,12 +253,12 @@ public abstract class XQMessageTransformation
                     //Marshall down to a string
                     if (currentPartDefinition.getContents() != null)
                     {
-                        AnyNode contents_ = (AnyNode)currentPartDefinition.getContents().getAnyObject();
+                        AnyNode contentsNode = (AnyNode)currentPartDefinition.getContents().getAnyObject();
                         // Contents without an element hold the value as text.
-                        if (contents_ == null)
+                        if (contentsNode == null)
                             contents = currentPartDefinition.getContents().getContent();
                         else
-                            contents = contents_.toString();
+                            contents = contentsNode.toString();
 
                     }
 
@@ -321,9 +321,9 @@ public abstract class XQMessageTransformation
                         // A value that is not a number, or is outside -32768 to 32767, throws
                         // NumberFormatException. It is reported as an
                         // XQMessageTransformationException, and headers already set stay set.
-                        short newType = Short.parseShort(propertyValue);
+                        short newValue = Short.parseShort(propertyValue);
 
-                        argMessage.setShortHeader(propertyName, newType);
+                        argMessage.setShortHeader(propertyName, newValue);
                         headerSet = 1;
                     }
                     if (propertyType.compareToIgnoreCase("INT") == 0)

@@ -18,13 +18,13 @@ public class SonicFS {
 			URL url = new URL(argFileURL);
 			BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(url.openStream()));
 			StringWriter stringwriter = new StringWriter();
-			String s2;
+			String line;
 			// The reader, and with it the URL stream, is closed even when a read fails.
 			try
 			{
-				while((s2 = bufferedreader.readLine()) != null) 
+				while((line = bufferedreader.readLine()) != null) 
 				{
-					stringwriter.write(s2);
+					stringwriter.write(line);
 					stringwriter.write("\n");
 				}
 			}

@@ -53,9 +53,9 @@ public class NamespaceContextImpl implements NamespaceContext {
 	/**
 	 * @see javax.xml.namespace.NamespaceContext#getNamespaceURI(String)
 	 */
-	public String getNamespaceURI(String argNamespace) {
+	public String getNamespaceURI(String argPrefix) {
 		// Unknown prefixes map to the empty string rather than null.
-		String returnValue =  (String)namespacesByPrefix_.get(argNamespace);
+		String returnValue =  (String)namespacesByPrefix_.get(argPrefix);
 		if (returnValue == null) {
 			returnValue = "";
 		}

@@ -57,9 +57,9 @@ public class MessagePartDefinitionsImpl implements MessagePartDefinitions
 	/**
 	 * Out-of-range positions throw IndexOutOfBoundsException unwrapped.
 	 */
-	public MessagePartDefinition getDefinition(int argDefinitions) throws MessageManagerException
+	public MessagePartDefinition getDefinition(int argIndex) throws MessageManagerException
 	{
-		MessagePartDefinition returnValue = (MessagePartDefinition)parts_.get(argDefinitions);
+		MessagePartDefinition returnValue = (MessagePartDefinition)parts_.get(argIndex);
 		return returnValue;
 	}
 	

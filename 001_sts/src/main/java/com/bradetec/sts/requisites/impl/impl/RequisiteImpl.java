@@ -16,14 +16,14 @@ public class RequisiteImpl implements Requisite
 
     }
 
-    public boolean fulfillsRequisites(InvocationContext argMessage) throws RequisitesException
+    public boolean fulfillsRequisites(InvocationContext argContext) throws RequisitesException
     {
         boolean returnValue = false;
 
         return returnValue;
     }
 
-    public void validateRequisites(InvocationContext argMessage) throws RequisitesException
+    public void validateRequisites(InvocationContext argContext) throws RequisitesException
     {
 
     }

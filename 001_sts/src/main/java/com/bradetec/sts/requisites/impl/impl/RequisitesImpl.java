@@ -37,13 +37,13 @@ public class RequisitesImpl implements Requisites
         }
     }
 
-    public boolean fulfillsRequisites(InvocationContext argMessage) throws RequisitesException
+    public boolean fulfillsRequisites(InvocationContext argContext) throws RequisitesException
     {
         boolean returnValue = false;
         return returnValue;
     }
 
-    public void validateRequisites(InvocationContext argMessage) throws RequisitesException
+    public void validateRequisites(InvocationContext argContext) throws RequisitesException
     {
     }
 }
