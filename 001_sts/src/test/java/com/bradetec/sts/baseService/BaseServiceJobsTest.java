@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs J1-J5: hosting a service through the container runner, the three description tools and
+ * Hosting a service through the container runner, the three description tools and
  * the typical parameters.
  */
 class BaseServiceJobsTest {
@@ -44,7 +44,7 @@ class BaseServiceJobsTest {
 	}
 
 	@Test
-	void j1_runnerHostsTestServiceAndConsumesTheMessage() throws Exception {
+	void runnerHostsTestServiceAndConsumesTheMessage() throws Exception {
 		Path props = write("test.properties", "ABC=from the file\n");
 		Path xml = write("order.xml", "<order id=\"7\"/>");
 		Path text = write("note.txt", "a note");
@@ -55,7 +55,7 @@ class BaseServiceJobsTest {
 	}
 
 	@Test
-	void j2_generatePropertiesFileWritesHeaderAndParameterBlocks() throws Exception {
+	void generatePropertiesFileWritesHeaderAndParameterBlocks() throws Exception {
 		GeneratePropertiesFile.main(new String[] { TEST_SERVICE, dir_.toString() });
 
 		String props = Files.readString(dir_.resolve("TestService.properties"));
@@ -67,7 +67,7 @@ class BaseServiceJobsTest {
 	}
 
 	@Test
-	void j3_generateServiceTypeXMLFileWritesValidParams() throws Exception {
+	void generateServiceTypeXMLFileWritesValidParams() throws Exception {
 		GenerateServiceTypeXMLFile.main(new String[] { TEST_SERVICE, dir_.toString() });
 
 		String xml = Files.readString(dir_.resolve("TestService.xml")).replaceAll("\\s+", "");
@@ -77,7 +77,7 @@ class BaseServiceJobsTest {
 	}
 
 	@Test
-	void j4_generateXMLSynopsisWritesOneDefinitionPerParameter() throws Exception {
+	void generateXMLSynopsisWritesOneDefinitionPerParameter() throws Exception {
 		GenerateXMLSynopsis.main(new String[] { TEST_SERVICE, dir_.toString() });
 
 		String xml = Files.readString(dir_.resolve("TestService-synopsis.xml")).replaceAll("\\s+", "");
@@ -108,7 +108,7 @@ class BaseServiceJobsTest {
 	}
 
 	@Test
-	void j5_typicalServiceHasTheSevenTypicalParametersThenItsOwn() throws Exception {
+	void typicalServiceHasTheSevenTypicalParametersThenItsOwn() throws Exception {
 		String synopsis = new TypicalSampleService().getXMLSynopsis().replaceAll("\\s+", "");
 		List<String> rows = new ArrayList<String>();
 		Matcher m = Pattern.compile("<ParameterDefinition><Name>(\\w+)</Name>.*?<Type>(\\w+)</Type><DefaultValue>([^<]*)</DefaultValue>").matcher(synopsis);

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job J6: the InvocationContext toolkit as service code uses it, then its rules and error paths.
+ * The InvocationContext toolkit as service code uses it, then its rules and error paths.
  */
 class InvocationContextToolkitTest {
 
@@ -46,7 +46,7 @@ class InvocationContextToolkitTest {
 	Path dir_;
 
 	@Test
-	void j6_serviceCodeUsesTheToolkitThroughTheRunner() throws Exception {
+	void serviceCodeUsesTheToolkitThroughTheRunner() throws Exception {
 		Path root = Files.createDirectories(dir_.resolve("fs"));
 		Files.createDirectories(root.resolve("Common"));
 		Files.writeString(root.resolve("Common/order.xsd"), SCHEMA);

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job J7: a service invokes an endpoint from an EndpointInvocation document and gets the reply, or
+ * A service invokes an endpoint from an EndpointInvocation document and gets the reply, or
  * the timeout response when no reply comes.
  */
 class InvokeEndpointTest {
@@ -46,7 +46,7 @@ class InvokeEndpointTest {
 	}
 
 	@Test
-	void j7_replyOfTheEndpointAndTimeoutResponse() throws Exception {
+	void replyOfTheEndpointAndTimeoutResponse() throws Exception {
 		String reply = run("EndpointName=Clock\n");
 		assertTrue(reply.contains("part 0: content id = question, content type = text/xml"), reply);
 		assertTrue(reply.contains("<question>time?</question>"), reply);

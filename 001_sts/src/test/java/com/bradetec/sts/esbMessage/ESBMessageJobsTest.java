@@ -42,7 +42,7 @@ public class ESBMessageJobsTest
 		+ "<Part><ContentType>text/xml</ContentType><ContentID>customer</ContentID><Contents><customer/></Contents></Part>"
 		+ "</Parts></ESBEvent>";
 
-	/** J10: wrap an XQMessage and render it as ESBEvent XML; delete and look up parts. */
+	/** Wrap an XQMessage and render it as ESBEvent XML; delete and look up parts. */
 	@Test
 	public void wrapsMessageAndRendersXML() throws Exception
 	{
@@ -66,7 +66,7 @@ public class ESBMessageJobsTest
 		assertFalse(flat(message.asXML()).contains("<Part>"));
 	}
 
-	/** J10: the part-level API acts on that part. */
+	/** The part-level API acts on that part. */
 	@Test
 	public void partCallsActOnThatPart() throws Exception
 	{
@@ -107,7 +107,7 @@ public class ESBMessageJobsTest
 		assertTrue(part.executeXSLT(copy, null, "ISO-8859-1").startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"));
 	}
 
-	/** J11: build a message from ESBEvent XML, and a multi-message config from ESBEvents XML. */
+	/** Build a message from ESBEvent XML, and a multi-message config from ESBEvents XML. */
 	@Test
 	public void buildsMessageFromXML() throws Exception
 	{
@@ -142,7 +142,7 @@ public class ESBMessageJobsTest
 		assertEquals(0, configs.get(1).getMessageParts().getNumberOfParts());
 	}
 
-	/** J12: the named message set of one invocation. */
+	/** The named message set of one invocation. */
 	@Test
 	public void namedMessageSetOfAnInvocation() throws Exception
 	{
@@ -176,7 +176,7 @@ public class ESBMessageJobsTest
 		});
 	}
 
-	/** J16: the main parses the file named on the command line and prints an error for a bad one. */
+	/** The main parses the file named on the command line and prints an error for a bad one. */
 	@Test
 	public void checksAnESBEventFile(@TempDir Path argDir) throws Exception
 	{
@@ -284,7 +284,7 @@ public class ESBMessageJobsTest
 		});
 	}
 
-	/** J16: a document that is not an ESBEvent is an error. */
+	/** A document that is not an ESBEvent is an error. */
 	@Test
 	public void checkRejectsOtherDocuments(@TempDir Path argDir) throws Exception
 	{

@@ -14,7 +14,7 @@ import com.bradetec.xq.host.HostServiceContext;
 import java.util.Properties;
 
 /**
- * Test support: builds host messages and runs code inside a service hosted by the container stand-in.
+ * Test support: builds host messages and runs code inside a service hosted by the container.
  */
 public class HostRun
 {

@@ -20,7 +20,7 @@ public class MessageManagerJobsTest
 		+ "<Part><PartIndex>1</PartIndex><ContentType>text/xml</ContentType><ContentID>customer</ContentID>"
 		+ "<Contents><customer/></Contents></Part></Parts></ESBEvent>";
 
-	/** J15: a new message with the defined JMS headers, other headers and parts. */
+	/** A new message with the defined JMS headers, other headers and parts. */
 	@Test
 	public void createsMessageFromDefinition() throws Exception
 	{

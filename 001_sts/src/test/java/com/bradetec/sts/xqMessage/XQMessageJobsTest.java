@@ -18,7 +18,7 @@ public class XQMessageJobsTest
 		+ "<MessageProperties><Property type=\"INT\" name=\"Count\">3</Property>"
 		+ "<Property type=\"STRING\" name=\"Color\">red</Property></MessageProperties></ESBEvent>";
 
-	/** J13: create, reformat and create several XQMessages from ESBEvent(s) XML. */
+	/** Create, reformat and create several XQMessages from ESBEvent(s) XML. */
 	@Test
 	public void createsAndReformatsMessagesFromXML() throws Exception
 	{
@@ -47,7 +47,7 @@ public class XQMessageJobsTest
 		});
 	}
 
-	/** J14: keyed collections of XQMessages; keys are unique and must be given. */
+	/** Keyed collections of XQMessages; keys are unique and must be given. */
 	@Test
 	public void keyedCollectionsOfMessages() throws Exception
 	{
