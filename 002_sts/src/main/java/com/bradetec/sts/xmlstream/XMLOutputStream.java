@@ -41,22 +41,22 @@ public interface  XMLOutputStream
 	public void writeTagData(String argData);
 	public void startTag(String argTagName) throws Exception;
 
-	public void startTag(String argTagName, String argNsPrefix);
+	public void startTag(String argNsPrefix, String argTagName);
 	
 	public void startTag(String argTagName, XMLAttributes argAttributes);
 	public void addAttribute(String argAttrName, String argAttributeValue);
-	public void addAttribute(String argAttrName, String argAttributeValue, String argNsPrefix);
+	public void addAttribute(String argNsPrefix, String argAttrName, String argAttributeValue);
 	public void endTag();
 	/**
 	 * Writes a full open, data and close sequence in one call; the other forms convert their typed
 	 * data to text.
 	 */
-	public void writeTag(String argTagName, String argNsPrefix, XMLAttributes argAttributes, 
-			String argTagData, boolean enableLineFeed);
-	public void writeTag(String argTagName, String argNsPrefix, XMLAttributes argAttributes, String argTagData);
-	public void writeTag(String argTagName, String argNsPrefix, XMLAttributes argAttributes, int argTagData);
-	public void writeTag(String argTagName, String argNsPrefix, XMLAttributes argAttributes, long argTagData);
-	public void writeTag(String argTagName, String argNsPrefix, XMLAttributes argAttributes, boolean argTagData);
+	public void writeTag(String argNsPrefix, String argTagName, XMLAttributes argAttributes, 
+			String argTagData, boolean argWriteIfNullString);
+	public void writeTag(String argNsPrefix, String argTagName, XMLAttributes argAttributes, String argTagData);
+	public void writeTag(String argNsPrefix, String argTagName, XMLAttributes argAttributes, int argTagData);
+	public void writeTag(String argNsPrefix, String argTagName, XMLAttributes argAttributes, long argTagData);
+	public void writeTag(String argNsPrefix, String argTagName, XMLAttributes argAttributes, boolean argTagData);
 	public void addXMLData(String argXMLString) throws Exception;
 	public void addXMLData(String argXMLString, boolean doWrap) throws Exception;
 	/**
