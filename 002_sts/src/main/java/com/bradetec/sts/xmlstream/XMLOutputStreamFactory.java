@@ -40,7 +40,7 @@ public static XMLOutputStream create(org.w3c.dom.Node argNode, boolean argFromRo
 	//=======================
 	//	its a document node
 	//=======================	
-		startNode = (org.w3c.dom.Node)argNode;
+		startNode = argNode;
 		
 		// Cannot be true, since argNode was already checked for null.
 		if (startNode == null)
@@ -62,7 +62,7 @@ public static XMLOutputStream create(org.w3c.dom.Node argNode, boolean argFromRo
 	//=======================
 	//	get OwnerDocument
 	//=======================	
-		startNode = (org.w3c.dom.Node)argNode.getOwnerDocument();
+		startNode = argNode.getOwnerDocument();
 		
 		if (startNode == null)
 		{
@@ -199,7 +199,7 @@ public static XMLOutputStream create(org.w3c.dom.Node argNode, boolean argFromRo
 	//=======================
 	//	its a document node
 	//=======================	
-		startNode = (org.w3c.dom.Node)argNode;
+		startNode = argNode;
 		
 		if (startNode == null)
 		{
@@ -219,7 +219,7 @@ public static XMLOutputStream create(org.w3c.dom.Node argNode, boolean argFromRo
 	//=======================
 	//	get OwnerDocument
 	//=======================	
-		startNode = (org.w3c.dom.Node)argNode.getOwnerDocument();
+		startNode = argNode.getOwnerDocument();
 		
 		if (startNode == null)
 		{
