@@ -14,11 +14,11 @@ public class XMLAttributeValue{
 	/**
 	 * The list stays empty, so this always returns false, even for a non-null value.
 	 */
-	public static boolean isValidXMLAttributeValue( String aName ){
+	public static boolean isValidXMLAttributeValue( String aValue ){
 
 		boolean returnValue = false;
 
-		if( aName != null ){
+		if( aValue != null ){
 
 			Vector invalidValues = invalidValues();
 
@@ -32,7 +32,7 @@ public class XMLAttributeValue{
     				 returnValue == true && currentIndex < invalidValueSize;
     				 currentIndex++ ){
 
-    				if( aName.indexOf( (String)invalidValues.elementAt( currentIndex ) ) != -1 ){
+    				if( aValue.indexOf( (String)invalidValues.elementAt( currentIndex ) ) != -1 ){
 
     				//
     				//  Unvalid because the value contains an invalid character

@@ -170,7 +170,7 @@ public class XMLAttributes implements OutputXML{
 /**
  * Looks up an attribute by its name
  **/
-  private XMLAttribute getAttribute(String aValue){
+  private XMLAttribute getAttribute(String aName){
 
     XMLAttribute returnValue = null;
 
@@ -178,13 +178,13 @@ public class XMLAttributes implements OutputXML{
 
       if(_keyedAttributes != null){
 
-        returnValue = (XMLAttribute)_keyedAttributes.get(aValue);
+        returnValue = (XMLAttribute)_keyedAttributes.get(aName);
       }
       else{
 
         if(_attribute != null){
 
-          if((_attribute.getName()).compareTo(aValue)==0){
+          if((_attribute.getName()).compareTo(aName)==0){
 
             returnValue = _attribute;
           }
@@ -199,7 +199,7 @@ public class XMLAttributes implements OutputXML{
 
             currentAttribute = (XMLAttribute)_attributes.elementAt(currentElement);
 
-            if(currentAttribute.getName().compareTo(aValue)==0){
+            if(currentAttribute.getName().compareTo(aName)==0){
 
               returnValue = currentAttribute;
             }
