@@ -468,7 +468,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 		endComment();
 		try
 		{
-			if (openTags.size() > 0)
+			if (openTags.size() > NO_OPEN_TAG_CARDINALITY)
 			{
 				XMLTagName tagName = (XMLTagName) openTags.lastElement();
 				decrementIndent();
@@ -481,7 +481,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 				tagName.print(this);
 				//I must make sure if I am going to remove then I must make sure that
 				//there are things to remove from the vector
-				if (openTags.size() > 0)
+				if (openTags.size() > NO_OPEN_TAG_CARDINALITY)
 				{
 					openTags.remove(openTags.size() - 1);
 				}
@@ -1061,7 +1061,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 				// which is 3 characters.
 				buffer.delete((indent * INDENT_SIZE) - 1, buffer.length() - 1);
 			} else {
-				buffer.delete(0, buffer.length() - 1);
+				buffer.delete(INITIAL_STRING_BUFFER_INDEX, buffer.length() - 1);
 			}
 		}
 	}
@@ -1069,7 +1069,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 	{
 		try {
 			if (indent > 0) {
-				writeData(buffer.substring(0));
+				writeData(buffer.substring(INITIAL_STRING_BUFFER_INDEX));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1086,7 +1086,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 	private boolean openTags()
 	{
 		boolean returnValue = false;
-		if (openTags != null && openTags.size() > 0) {
+		if (openTags != null && openTags.size() > NO_OPEN_TAG_CARDINALITY) {
 			returnValue = true;
 		}
 		return (returnValue);
