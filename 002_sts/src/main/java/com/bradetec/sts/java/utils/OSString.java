@@ -22,7 +22,7 @@ public class OSString
     StringBuffer returnValue = new StringBuffer();
 
     // Null or empty input is returned unchanged.
-    if (string != null && string.length() > 0)
+    if (string != null && string.length() > EMPTY_STRING)
     {
       int currentIndex = 0;
       int previousIndex = 0;
@@ -35,7 +35,7 @@ public class OSString
       while (found)
       {
         // An empty find matches nothing.
-        currentIndex = findLength > 0 ? string.indexOf(find, previousIndex) : -1;
+        currentIndex = findLength > EMPTY_STRING ? string.indexOf(find, previousIndex) : NO_MATCH;
         if (currentIndex < 0)
         {
           // find no more match
@@ -53,7 +53,7 @@ public class OSString
     }
 
     // Null or empty input is returned as it is; a result emptied by the replacement is returned.
-    if (string == null || string.length() == 0)
+    if (string == null || string.length() == EMPTY_STRING)
     {
       return string;
     }
