@@ -33,10 +33,6 @@ public class XMLInvalidTagNameException extends XMLException{
 
     if(_invalidValue != null){
 
-      currentClass = getClass();
-
-      returnValue = currentClass.getName();
-
       returnValue = returnValue.concat(new StringBuffer(" Invalid Tag Name ").append(_invalidValue).toString());
     }
 
