@@ -1,7 +1,7 @@
 package com.bradetec.sts.xmlstream;
 
 /**
- * _value is never assigned by shown code, so print writes nothing unless it is set elsewhere.
+ * _value is never assigned, so print writes nothing.
  */
 public class XMLCommentTag extends MarkUpLanguageTag{
 
