@@ -69,9 +69,7 @@ public class DeleteNodeEnrichmentTypeImpl extends BaseEnrichmentTypeImpl {
             XQMessage message = argContext.getNextIncoming().getMessage();
             
             if ( message.doesPartExist( argPartName ) ) {       
-                // The cast holds only while the XPath engine returns its DTM-backed node list; any
-                // other result type fails with ClassCastException, which is wrapped below.
-                DTMNodeList xpathResults = (DTMNodeList)argContext.executeXPathStatement( getXPath(), argPartName );
+                DTMNodeList xpathResults = argContext.executeXPathStatement( getXPath(), argPartName );
                 // An XPath matching nothing leaves the part untouched, as on the indexed path.
                 if ( xpathResults.getLength() > 0 ) {
                 // Nodes are deleted before the part is removed, so the serialised replacement
@@ -114,7 +112,7 @@ public class DeleteNodeEnrichmentTypeImpl extends BaseEnrichmentTypeImpl {
             
             // An index with no part leaves the message unchanged.
             if ( message.getPart( argIndex ) != null  ) {       
-                DTMNodeList xpathResults = (DTMNodeList)argContext.executeXPathStatement( getXPath(), argIndex );
+                DTMNodeList xpathResults = argContext.executeXPathStatement( getXPath(), argIndex );
 
                 // An XPath matching nothing leaves the part untouched rather than rewriting it.
                 if ( xpathResults.getLength() > 0 ) {
@@ -162,7 +160,7 @@ public class DeleteNodeEnrichmentTypeImpl extends BaseEnrichmentTypeImpl {
         try {
             // Deletes in place in whatever document the XPath evaluates against; the message is
             // not rebuilt here.
-            DTMNodeList xpathResults = (DTMNodeList)argContext.executeXPathStatement( getXPath() );
+            DTMNodeList xpathResults = argContext.executeXPathStatement( getXPath() );
             deleteNode( xpathResults );         
         } catch ( Exception e ) {
             if ( e instanceof EnrichmentServiceException ) {

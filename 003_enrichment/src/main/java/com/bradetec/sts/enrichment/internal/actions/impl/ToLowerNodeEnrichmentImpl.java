@@ -69,7 +69,7 @@ public class ToLowerNodeEnrichmentImpl extends BaseEnrichmentTypeImpl
 		try
 		{
 			validateTextNodeSpecified();
-			DTMNodeList nodeSet = (DTMNodeList)argContext.executeXPathStatement(getXPath(), argPartName);
+			DTMNodeList nodeSet = argContext.executeXPathStatement(getXPath(), argPartName);
 			mapValueNode(nodeSet);
 			// Item 0 supplies the owner document; an empty node set leaves the part untouched.
 			if(nodeSet.getLength() > 0)
@@ -101,7 +101,7 @@ public class ToLowerNodeEnrichmentImpl extends BaseEnrichmentTypeImpl
 		try
 		{
 			validateTextNodeSpecified();
-			DTMNodeList nodeSet = (DTMNodeList)argContext.executeXPathStatement(getXPath(), argIndex);
+			DTMNodeList nodeSet = argContext.executeXPathStatement(getXPath(), argIndex);
 			mapValueNode(nodeSet);
 			if(nodeSet.getLength() > 0)
 				argContext.getNextIncoming().getMessage().setPartFromDocument(argIndex, nodeSet.item(0).getOwnerDocument());
@@ -124,7 +124,7 @@ public class ToLowerNodeEnrichmentImpl extends BaseEnrichmentTypeImpl
 		try
 		{
 			validateTextNodeSpecified();
-			DTMNodeList nodeSet = (DTMNodeList)argContext.executeXPathStatement(getXPath());
+			DTMNodeList nodeSet = argContext.executeXPathStatement(getXPath());
 			mapValueNode(nodeSet);
 		}
 		catch(Exception e)
