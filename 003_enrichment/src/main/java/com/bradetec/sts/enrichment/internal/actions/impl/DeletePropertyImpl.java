@@ -82,7 +82,7 @@ public class DeletePropertyImpl extends BaseEnrichmentTypeImpl {
 
                 // the correlation ID is cleared to an empty string instead of being removed as a header
                 if ( propertyName_.compareTo("JMSCorrelationID") ==0 )
-					env.getMessage().setCorrelationId((String) "");
+					env.getMessage().setCorrelationId("");
                 else{
 			        // An absent header is skipped, so deleting a missing property is not an error.
 			        if ( env.getMessage().containsHeader( propertyName_ ) ) {

@@ -29,8 +29,8 @@ public class SetPartPropertyByAttributeImpl extends BaseEnrichmentTypeImpl
         {                                    
         	// The attribute value may be null when the context holds no such attribute, and it is
         	// written to the header as it stands.
-        	String attributeName = (String)getParameter(ATTRIBUTE_NAME);
-        	String attributeValue = (String)argContext.getAttributeValue(attributeName);
+        	String attributeName = getParameter(ATTRIBUTE_NAME);
+        	String attributeValue = argContext.getAttributeValue(attributeName);
         	
             // get the current message
             XQEnvelope incoming = argContext.getNextIncoming();
@@ -49,8 +49,8 @@ public class SetPartPropertyByAttributeImpl extends BaseEnrichmentTypeImpl
         }
         catch (Exception e)
         {
-            // Any failure other than an EnrichmentServiceException, such as a failed cast or a
-            // null attribute value, is wrapped so callers see a single exception type.
+            // Any failure other than an EnrichmentServiceException, such as a null attribute
+            // value, is wrapped so callers see a single exception type.
             if (e instanceof EnrichmentServiceException)
            		throw (EnrichmentServiceException)e ;
             else
@@ -65,8 +65,8 @@ public class SetPartPropertyByAttributeImpl extends BaseEnrichmentTypeImpl
         try
         {            
         	// get the attribute name parameter and look up its value in the context
-        	String attributeName = (String)getParameter(ATTRIBUTE_NAME);
-        	String attributeValue = (String)argContext.getAttributeValue(attributeName);
+        	String attributeName = getParameter(ATTRIBUTE_NAME);
+        	String attributeValue = argContext.getAttributeValue(attributeName);
         	
             // get the current message
             XQEnvelope incoming = argContext.getNextIncoming();

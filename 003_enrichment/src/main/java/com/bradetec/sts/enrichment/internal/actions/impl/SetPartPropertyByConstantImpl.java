@@ -33,9 +33,9 @@ public class SetPartPropertyByConstantImpl extends BaseEnrichmentTypeImpl
             // Each named-part call prints the part name, the key and the value to standard output.
             System.out.println("Enriching named part " + argPartName);
             // get the header name and value from the parameters
-            String key = (String) getParameter(PROPERTY_NAME);
+            String key = getParameter(PROPERTY_NAME);
             System.out.println("Setting property " + key);
-            String value = (String) getParameter(PROPERTY_VALUE);
+            String value = getParameter(PROPERTY_VALUE);
             System.out.println("Setting property value to " + value);
 
             // get the current message
@@ -72,8 +72,8 @@ public class SetPartPropertyByConstantImpl extends BaseEnrichmentTypeImpl
         {
 
             // get the header name and value from the parameters
-            String key = (String) getParameter(PROPERTY_NAME);
-            String value = (String) getParameter(PROPERTY_VALUE);
+            String key = getParameter(PROPERTY_NAME);
+            String value = getParameter(PROPERTY_VALUE);
 
             // get the current message
             XQEnvelope env = argContext.getNextIncoming();

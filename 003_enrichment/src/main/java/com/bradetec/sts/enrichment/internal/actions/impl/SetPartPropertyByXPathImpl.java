@@ -34,8 +34,8 @@ public class SetPartPropertyByXPathImpl extends BaseEnrichmentTypeImpl
         try
         {
             // get the xpath and header name from the parameters
-            String xpath = (String) getParameter(XPATH);
-            String key = (String) getParameter(PROPERTY_NAME);
+            String xpath = getParameter(XPATH);
+            String key = getParameter(PROPERTY_NAME);
 
             String value = null;
             // The value source is chosen in order of precedence: sourcePartID first, then
@@ -50,7 +50,7 @@ public class SetPartPropertyByXPathImpl extends BaseEnrichmentTypeImpl
                 // The index must be a decimal integer string. For example, "2" gives index 2,
                 // while "two" throws NumberFormatException, which is wrapped in
                 // EnrichmentServiceException below.
-                int index = Integer.parseInt((String) getParameter(SOURCE_PART_INDEX));
+                int index = Integer.parseInt(getParameter(SOURCE_PART_INDEX));
                 value = argContext.executeXPathString(xpath, index);
             }
             else
@@ -98,8 +98,8 @@ public class SetPartPropertyByXPathImpl extends BaseEnrichmentTypeImpl
         {
 
             // get the xpath and header name from the parameters
-            String xpath = (String) getParameter(XPATH);
-            String key = (String) getParameter(PROPERTY_NAME);
+            String xpath = getParameter(XPATH);
+            String key = getParameter(PROPERTY_NAME);
             String value = null;
 
             // Get the property value using parameters of SOURCE_PART_ID or
@@ -111,7 +111,7 @@ public class SetPartPropertyByXPathImpl extends BaseEnrichmentTypeImpl
             }
             else if (isParameterDefined(SOURCE_PART_INDEX))
             {
-                int index = Integer.parseInt((String) getParameter(SOURCE_PART_INDEX));
+                int index = Integer.parseInt(getParameter(SOURCE_PART_INDEX));
                 value = argContext.executeXPathString(xpath, index);
             }
             else
