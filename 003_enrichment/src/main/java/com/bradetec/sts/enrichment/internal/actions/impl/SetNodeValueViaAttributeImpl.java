@@ -180,8 +180,7 @@ public class SetNodeValueViaAttributeImpl extends BaseEnrichmentTypeImpl
 						// children are rewritten.
 						if(parentNode.getChildNodes().getLength() == 1)
 						{
-							String mappedValue = attributeValue;
-							currentNode.setNodeValue(mappedValue);
+							currentNode.setNodeValue(attributeValue);
 						}
 					}
 				}

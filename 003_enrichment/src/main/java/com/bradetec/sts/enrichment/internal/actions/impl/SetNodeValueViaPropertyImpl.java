@@ -199,8 +199,7 @@ public class SetNodeValueViaPropertyImpl extends BaseEnrichmentTypeImpl
 					
 					// Unlike the other setNodeValue enrichments, a text node is overwritten even
 					// when it has siblings.
-					String mappedValue = propertyValue_;
-					currentNode.setNodeValue(mappedValue);
+					currentNode.setNodeValue(propertyValue_);
 
 				}
 				else if(currentNode.getNodeType() == Node.ELEMENT_NODE)

@@ -229,9 +229,8 @@ public class ValueMapImpl implements ValueMap
          {
             ValueMapValue currentMap = (ValueMapValue) listValues_.get(i);
 
-            String output = OSString.findAndReplace(result, currentMap.sourceValue_,
+            result = OSString.findAndReplace(result, currentMap.sourceValue_,
                   currentMap.targetValue_);
-            result = output;
          }
 
          returnValue = result;
