@@ -108,10 +108,10 @@ public class EnrichmentService extends BaseServiceImpl implements XQService {
 			//Part Index
 			if(config == null) {
 				if (argContext.isParameterDefined("EnrichmentPartIndex")) {
-					String partName = argContext.getStringParameter("EnrichmentPartIndex");
+					String partIndex = argContext.getStringParameter("EnrichmentPartIndex");
 					// A non-numeric EnrichmentPartIndex throws NumberFormatException here, which
 					// the catch below wraps in XQServiceException.
-					int index = Integer.parseInt(partName);
+					int index = Integer.parseInt(partIndex);
 					
 					if( argContext.isPartPresent( index ) ) {
 						String content = argContext.getMessagePartAsString( index );
@@ -126,8 +126,8 @@ public class EnrichmentService extends BaseServiceImpl implements XQService {
 			// consulted when neither part gave a configuration.
 			if( config == null ) {
 				if(argContext.isParameterDefined("EnrichmentFile"))  {
-					String routingFileContents = argContext.getStringParameter("EnrichmentFile");
-					config = EnrichmentsConfigFactory.create(routingFileContents);
+					String enrichmentFileContents = argContext.getStringParameter("EnrichmentFile");
+					config = EnrichmentsConfigFactory.create(enrichmentFileContents);
 				}
 			}
 			

@@ -123,10 +123,10 @@ public class EnrichmentServiceImpl extends BaseServiceImpl {
 			//Part Index
 			if(config == null) {
 				if (argContext.isParameterDefined("EnrichmentPartIndex")) {
-					String partName = argContext.getStringParameter("EnrichmentPartIndex");
+					String partIndex = argContext.getStringParameter("EnrichmentPartIndex");
 					// Throws NumberFormatException for a non-numeric value; the catch below turns
 					// it into XQServiceException.
-					int index = Integer.parseInt(partName);
+					int index = Integer.parseInt(partIndex);
 					
 					if( argContext.isPartPresent( index ) ) {
 						String content = argContext.getMessagePartAsString( index );
@@ -139,9 +139,9 @@ public class EnrichmentServiceImpl extends BaseServiceImpl {
 		
 			if( config == null ) {
 				if(argContext.isParameterDefined("EnrichmentFile"))  {
-					String routingFileContents = argContext.getStringParameter("EnrichmentFile");
+					String enrichmentFileContents = argContext.getStringParameter("EnrichmentFile");
 					// The parameter value is parsed as the configuration contents.
-					config = EnrichmentsConfigFactory.create(routingFileContents);
+					config = EnrichmentsConfigFactory.create(enrichmentFileContents);
 				}
 			}
 			
