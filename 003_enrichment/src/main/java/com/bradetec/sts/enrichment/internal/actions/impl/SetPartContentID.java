@@ -65,12 +65,11 @@ public class SetPartContentID extends BaseEnrichmentTypeImpl
 
 			XQMessage message = argContext.getNextIncoming().getMessage();
 			
-			// Despite the variable name, this holds the new content id, not a part name.
-			String targetPartName = this.getParameter(TARGET_ID_PARAM);
+			String targetContentID = this.getParameter(TARGET_ID_PARAM);
 			
-			if(targetPartName == null)
+			if(targetContentID == null)
 				throw new EnrichmentServiceException("The target part name canot be null");
-			if(targetPartName.length() == 0)
+			if(targetContentID.length() == 0)
 				throw new EnrichmentServiceException("The target part name cannot be zero length");
 				
 			
@@ -78,7 +77,7 @@ public class SetPartContentID extends BaseEnrichmentTypeImpl
 			if(message.doesPartExist(argPartName))
 			{
 				XQPart part = argContext.getPart(argPartName);
-				part.setContentId(targetPartName);
+				part.setContentId(targetContentID);
 				// The changed part is written back under the same name so the message holds the
 				// new content id.
 				message.replacePart(part, argPartName);
@@ -103,18 +102,18 @@ public class SetPartContentID extends BaseEnrichmentTypeImpl
 		{
 			XQPart part = null;
 			
-			String targetPartName = this.getParameter(TARGET_ID_PARAM);
+			String targetContentID = this.getParameter(TARGET_ID_PARAM);
 			
-			if(targetPartName == null)
+			if(targetContentID == null)
 				throw new EnrichmentServiceException("The target part name canot be null");
-			if(targetPartName.length() == 0)
+			if(targetContentID.length() == 0)
 				throw new EnrichmentServiceException("The target part name cannot be zero length");			
 			
 			//	A missing or unreplaceable part is silently ignored
 			try
 			{
 				part = argContext.getPart(argIndex);
-				part.setContentId(targetPartName);
+				part.setContentId(targetContentID);
 				argContext.getNextIncoming().getMessage().replacePart(part, argIndex);
 			}
 			catch(Exception e2){}

@@ -69,13 +69,13 @@ public class SetPropertyByAttributeImpl extends BaseEnrichmentTypeImpl
         	XQEnvelope envelope = argContext.getNextIncoming();
             XQMessage msg = envelope.getMessage();
 
-        	String targetPartName = getParameter(TARGET_ID_PARAM);
+        	String targetContentID = getParameter(TARGET_ID_PARAM);
         	
         	// A content id that is null or empty is rejected before the message is touched.
-        	if ( targetPartName == null )
+        	if ( targetContentID == null )
         		throw new EnrichmentServiceException("The target part name canot be null");
         	
-        	if ( targetPartName.length() == 0 )
+        	if ( targetContentID.length() == 0 )
 				throw new EnrichmentServiceException("The target part name cannot be zero length");
 	        
         	// A part name that is not in the message is skipped without error.
@@ -83,7 +83,7 @@ public class SetPropertyByAttributeImpl extends BaseEnrichmentTypeImpl
 	        {
 	            // Get the part from the context, change the value and set it in the message
         		XQPart part = argContext.getPart( argPartName );
-	            part.setContentId(targetPartName);
+	            part.setContentId(targetContentID);
 	            msg.replacePart( part, argPartName );
 	        }       	
         }
@@ -103,12 +103,12 @@ public class SetPropertyByAttributeImpl extends BaseEnrichmentTypeImpl
         try
         {
         	XQPart part = null;
-        	String targetPartName = getParameter(TARGET_ID_PARAM);
+        	String targetContentID = getParameter(TARGET_ID_PARAM);
 
-        	if ( targetPartName == null )
+        	if ( targetContentID == null )
         		throw new EnrichmentServiceException("The target part name canot be null");
         	
-        	if ( targetPartName.length() == 0 )
+        	if ( targetContentID.length() == 0 )
 				throw new EnrichmentServiceException("The target part name cannot be zero length");
 	        
         	// The inner catch swallows every exception, including one from replacePart, so a bad
@@ -117,7 +117,7 @@ public class SetPropertyByAttributeImpl extends BaseEnrichmentTypeImpl
         	{
 	            // Get the part from the context, change the value and set it in the message
         		part = argContext.getPart( argIndex );
-	            part.setContentId(targetPartName);
+	            part.setContentId(targetContentID);
 	        	XQEnvelope envelope = argContext.getNextIncoming();
 	            XQMessage msg = envelope.getMessage();
 	            msg.replacePart( part, argIndex );
