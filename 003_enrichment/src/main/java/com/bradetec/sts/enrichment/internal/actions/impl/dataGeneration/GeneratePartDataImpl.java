@@ -47,12 +47,12 @@ public class GeneratePartDataImpl extends BaseEnrichmentTypeImpl {
 
             //execute logic to generate the new contents
             System.out.println("Retrieved Template " + templateValue);
-            GenFile myTest = new GenFile();
+            GenFile genFile = new GenFile();
             // The template is parsed from the message text each call, so a new GenFile is made per
             // enrichment and none is shared.
-            myTest.parseString(templateValue);
+            genFile.parseString(templateValue);
             // Generation is always started with the same argument, 0L.
-            String result = myTest.generate(0L);
+            String result = genFile.generate(0L);
             System.out.println("Generated Result " + result);
             //add result to new part at the given location
             if(targetPartIndex != null) {
