@@ -46,10 +46,10 @@ public class ObfuscateNodeImpl extends BaseEnrichmentTypeImpl
             String newVal = getParameter(NEW_VALUE_PARAM);
             setNewValue(newVal);
             
-            String leading = getParameter(LEAVE_CLEAR_PARM);
+            String leadingOrTrailing = getParameter(LEAVE_CLEAR_PARM);
             // A missing leaving-clear parameter gives null here, and compareToIgnoreCase then
             // throws NullPointerException, which is wrapped.
-            setLeadingOrTrailingClear(leading);
+            setLeadingOrTrailingClear(leadingOrTrailing);
             
             String leaveLength = getParameter(LEAVE_CLEAR_LENGTH_PARAM);
             setLeaveClearLength(leaveLength);
