@@ -21,8 +21,9 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * J17, J18 and J20 run the way their users run them: the services through the host runner on the
- * shipped samples (sonicfs.root is the module's sonicfs folder), the type list through its main.
+ * The two services and the type list run the way their users run them: the services through the
+ * host runner on the shipped samples (sonicfs.root is the module's sonicfs folder), the type list
+ * through its main.
  */
 public class EnrichmentServiceTest {
 

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.bradetec.xq.host.ServiceRunner;
 
 /**
- * Runs EnrichmentService in the host stand-in on an enrichment configuration and a message made
+ * Runs EnrichmentService in the host runner on an enrichment configuration and a message made
  * of files, and returns what the runner prints. Files a type reads through sonicfs:/// are written
  * under a temporary sonicfs root that also holds the enrichment definitions.
  */
