@@ -160,14 +160,14 @@ public class XFormFromInboundMessageImpl extends BaseEnrichmentTypeImpl
 	  * Returns the stylesheet contained in the message part given by ID or index.
 	  * When both are given, the part at the index is used.
 	  * @param argContext Encapsulates the document to enrich and Enrichment service call.
-	  * @param argSourcePartIndex index of the stylesheet part.
-	  * @param argSourcePartID ID of the stylesheet part.
+	  * @param argXSLTPartIndex index of the stylesheet part.
+	  * @param argXSLTPartID ID of the stylesheet part.
 	  * @throws EnrichmentServiceException Thrown if any exception occurs during enrichment processing.
 	  */
 	private String getXSLTContents(
 		InvocationContext argContext,
-		String argSourcePartIndex,
-		String argSourcePartID)
+		String argXSLTPartIndex,
+		String argXSLTPartID)
 		throws EnrichmentServiceException
 	{
 		try
@@ -175,14 +175,14 @@ public class XFormFromInboundMessageImpl extends BaseEnrichmentTypeImpl
 			String returnValue = null;
 			boolean xsltFound = false;
 			
-			if ( (argSourcePartID != null) && (argSourcePartID.length() > 0))
+			if ( (argXSLTPartID != null) && (argXSLTPartID.length() > 0))
 			{             
-				returnValue = argContext.getMessagePartAsString(argSourcePartID);						
+				returnValue = argContext.getMessagePartAsString(argXSLTPartID);						
 			}
 
-			if (( !xsltFound ) && ( argSourcePartIndex != null ) && ( argSourcePartIndex.length() > 0 ))
+			if (( !xsltFound ) && ( argXSLTPartIndex != null ) && ( argXSLTPartIndex.length() > 0 ))
 			{
-				int index = Integer.parseInt(argSourcePartIndex);	
+				int index = Integer.parseInt(argXSLTPartIndex);	
 				returnValue = argContext.getMessagePartAsString(index);	
 			}
 				
@@ -287,7 +287,7 @@ public class XFormFromInboundMessageImpl extends BaseEnrichmentTypeImpl
 		}
 	}
 
-	private void validateXSLTPartSpecified(String argSourcePartIndex,String argSourcePartID)
+	private void validateXSLTPartSpecified(String argXSLTPartIndex,String argXSLTPartID)
 		throws EnrichmentServiceException
 	{
 	}
