@@ -19,7 +19,7 @@ public class GenFileTest
 	@TempDir
 	Path dir_;
 
-	/** J30: a template using every token, as the harness parses and generates it */
+	/** A template using every token, as the harness parses and generates it */
 	@Test
 	public void everyTokenGeneratesText() throws Exception
 	{

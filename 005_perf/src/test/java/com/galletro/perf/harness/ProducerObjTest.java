@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-// J28: the stand-alone producer main sends nummessages (0 = no limit).
+// The stand-alone producer main sends nummessages (0 = no limit).
 @Timeout(60)
 class ProducerObjTest {
 

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-// J27: TestHarness runs (producer and consumer in two JVMs) against a broker on 127.0.0.1.
+// TestHarness runs (producer and consumer in two JVMs) against a broker on 127.0.0.1.
 @Timeout(90)
 class TestHarnessTest {
 

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Timeout;
 
 import com.galletro.perf.harness.TestParams;
 
-// J29: the clock offset against a NetPing server, on 127.0.0.1 only.
+// The clock offset against a NetPing server, on 127.0.0.1 only.
 @Timeout(30)
 class NetPingTest {
 
