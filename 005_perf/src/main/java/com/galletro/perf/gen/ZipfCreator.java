@@ -43,7 +43,7 @@ public class ZipfCreator {
 		for(int i = 1; i <= _n; i++)
 		{
 			// This is O(n) per call, so every setTheta() pays a full pass over numberOfElements.
-			tmp += Math.pow(1.0 / (double)i, theta);
+			tmp += Math.pow(1.0 / i, theta);
 		}
 		return tmp;
 	}
@@ -57,7 +57,7 @@ public class ZipfCreator {
 		alpha = 1.0 / (1.0 - theta);
 		zetan = zeta(numberOfElements);
 		// With numberOfElements of 2, zeta(2)/zetan is 1 and the denominator is zero.
-		eta = (1.0 - Math.pow(2.0 / (double)numberOfElements, 1.0 - theta)) / (1.0 - zeta(2) / zetan);
+		eta = (1.0 - Math.pow(2.0 / numberOfElements, 1.0 - theta)) / (1.0 - zeta(2) / zetan);
 	}	
 
 	/**

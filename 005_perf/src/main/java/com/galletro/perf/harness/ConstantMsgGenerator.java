@@ -56,7 +56,7 @@ class ConstantMsgGenerator extends MsgGenerator {
 		// i is always below msgSize, so each byte is i & 0xFF. The content cycles every 256 bytes,
 		// e.g. index 257 holds 1.
 		for (int i = 0; i < msgSize; i++)
-			bytesContent[i] = (byte) ((int) i % msgSize & 0xFF);
+			bytesContent[i] = (byte) (i % msgSize & 0xFF);
 	}
 
 	// -------------------

@@ -62,7 +62,7 @@ implements MessageListener, ExceptionListener
 	    checkLatency = props.getBool("checklatency");
 	    checkMsgSize = props.getBool("checkmsgsize");
     	
-  		Destination destination  = (Destination)null;
+  		Destination destination  = null;
   		int numDests = props.getInt("numdests");
   		int destsPerSession = props.getInt("destspersession");
   		durableName = new String[destsPerSession];

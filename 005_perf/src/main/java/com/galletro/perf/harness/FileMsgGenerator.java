@@ -75,7 +75,7 @@ public class FileMsgGenerator extends MsgGenerator {
      */
     protected Object[] parseFiles(String filepath, int type) {
 	
-	File[] dirContents = (File[])null;
+	File[] dirContents = null;
 	File inputDir;
 	ArrayList theContents = new ArrayList();
 	
@@ -182,7 +182,7 @@ public class FileMsgGenerator extends MsgGenerator {
         try (FileInputStream in = new FileInputStream(file)) {
             Properties props = new Properties();
             props.load(in);
-            return (Object)props;
+            return props;
         } catch (Exception e) {
 	    throw new RuntimeException("FileMsgGenerator: Cannot read object from file " + file.getPath());
         }

@@ -78,7 +78,7 @@ public class IntervalTimer {
 	    }
 	}
 	System.err.println("Ignored " + discardedMsgs + " messages during startup");
-	totalMsgs += (long)discardedMsgs;
+	totalMsgs += discardedMsgs;
     }
 
 
@@ -138,13 +138,13 @@ public class IntervalTimer {
 	    }
 	    intervalTotalMsgs += counters[i].collect();
 	}
-	totalTimedMsgs += (long)intervalTotalMsgs;
+	totalTimedMsgs += intervalTotalMsgs;
 	final long endTime = System.currentTimeMillis();
 
 	// The duration in milliseconds, cast to int. A duration of 0 ms would divide by zero in the
 	// rate below.
 	final int intervalDuration = (int)(endTime - startTime);
-	totalDuration += (long)intervalDuration;
+	totalDuration += intervalDuration;
 	// The product is taken in long arithmetic, so it does not overflow. For example, 5000 messages
 	// in 2500 ms gives 5000 * 1000 / 2500 = 2000 msg/sec.
 	final long intervalMsgPerSec  = intervalTotalMsgs * 1000L / intervalDuration;
@@ -154,7 +154,7 @@ public class IntervalTimer {
 	intervalReport  += "\t \t" + intervalTotalMsgs ;
 	intervalReport  += "\t \t" + totalTimedMsgs ;
 
-	totalMsgs += (long)intervalTotalMsgs ;
+	totalMsgs += intervalTotalMsgs ;
 	output.println(intervalReport);
 	// The next interval is measured from this report, so report-writing time is counted in the
 	// next interval.
@@ -237,7 +237,7 @@ public class IntervalTimer {
 	    discardedMsgs += counters[i].collect();
 	}
 	System.err.println("Ignored " + discardedMsgs + " messages during shutdown");
-	totalMsgs += (long)discardedMsgs ;
+	totalMsgs += discardedMsgs ;
 
 	//
 	// Spit out simple composite stats.
