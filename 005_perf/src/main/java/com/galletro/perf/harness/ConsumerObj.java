@@ -111,8 +111,7 @@ implements MessageListener, ExceptionListener
 				this.isForward = props.getBool("isforward");
 
 				// Msg selector
-				String messageSelector = null;
-                messageSelector = props.getString("msgselector");
+				String messageSelector = props.getString("msgselector");
                 if (messageSelector.equalsIgnoreCase("none"))
                 {
         		    messageSelector=null;
