@@ -10,15 +10,15 @@ class ConstantMsgGenerator extends MsgGenerator {
 	public void setup() {
 		// The type codes are 1 bytes, 2 text, 6 xml, 3 object and 4 map. Any other code fails at
 		// setup.
-		if (msgType == 1) {
+		if (msgType == BYTES_MSG_TYPE) {
 			setConstBytes(msgSize);
-		} else if (msgType == 2) {
+		} else if (msgType == TEXT_MSG_TYPE) {
 			setConstText(msgSize);
-		} else if (msgType == 6) {
+		} else if (msgType == XML_MSG_TYPE) {
 			setConstXml(msgSize);
-		} else if (msgType == 3) {
+		} else if (msgType == OBJECT_MSG_TYPE) {
 			setConstObject(msgSize, numObjects);
-		} else if (msgType == 4) {
+		} else if (msgType == MAP_MSG_TYPE) {
 			setConstMap(msgSize);
 		} else {
 			throw new RuntimeException(

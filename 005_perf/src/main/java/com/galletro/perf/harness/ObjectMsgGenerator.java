@@ -10,7 +10,7 @@ public class ObjectMsgGenerator
 
      public void setup() {
           // Only msgType 3 is accepted; any other value fails setup immediately.
-          if (msgType == 3) {
+          if (msgType == OBJECT_MSG_TYPE) {
                try {
                     // The class named by "objectmsgclass" needs a public no-arg constructor; any
                     // failure here is rethrown as fatal.
