@@ -64,7 +64,7 @@ public class IntervalTimer {
 	for (int i=0; i < counters.length; i++) {
 	    // The state is set before taking the lock, so a producer can start counting in the new
 	    // interval before its startup count is collected below.
-	    counters[i].state = 2; // COLLECTING
+	    counters[i].state = Collector.TIMING;
 	    synchronized(counters[i]) {
 		// Only collectors still in interval 0 are drained. Startup messages count toward the run
 		// total, never the timed total.
@@ -177,7 +177,7 @@ public class IntervalTimer {
 	} catch (InterruptedException e) {
 	}
 	for (int i=0; i<counters.length; i++) {
-	    counters[i].state = 3; // FINISHED
+	    counters[i].state = Collector.STOPPING;
 	}
 
     }

@@ -422,7 +422,7 @@ public class ProducerObj
                // Setting state under the counter's lock and notifying releases the producer
                // waiting in waitForStart.
                synchronized (counter) {
-                    counter.state = 2;
+                    counter.state = Collector.TIMING;
                     counter.notifyAll();
                }
 
