@@ -180,7 +180,7 @@ implements MessageListener, ExceptionListener
       			    long latency = System.currentTimeMillis()-params.correctionFactor()-starttime;
                     counter.tallyLatency(latency);
                     // itr caps verbose latency output at the first 100 messages.
-                    if (TestParams.isVerbose && itr++<100) 
+                    if (TestParams.isVerbose && itr++<TestParams.NUM_VERBOSE_ITERATIONS) 
                     	System.out.println("Latency="+latency);
     		    } catch (NumberFormatException e) {
         			System.err.println("ConsumerObj: Warning input msg does not have valid"+

@@ -157,7 +157,7 @@ public class ProducerObj
                producer.setDisableMessageTimestamp(false);
  
                priority = props.getInt("msgpriority");
-               timetolive = 0;
+               timetolive = TestParams.MESSAGE_TIME_TO_LIVE;
              
                String delMode = props.getString("deliverymode");
                // PERSISTENT is the default; any unrecognized mode prints a warning and keeps it.
@@ -276,7 +276,7 @@ public class ProducerObj
           if (counter.isStarting()) {
                try {
                     // while starting, sleep at least 50 ms between sends
-                    Thread.sleep(Math.max(sleepMsecs, 50));
+                    Thread.sleep(Math.max(sleepMsecs, TestParams.MIN_STARTUP_SLEEP_MSECS));
                }
                catch (Exception e){
                     e.printStackTrace();
@@ -326,7 +326,7 @@ public class ProducerObj
                if (params.getBool("isreplyto")) {
                     // if we're waiting for a reply, it should get sent now
                     // wait a while for its return ...
-                    Message replyMsg = replyToConsumer.receive(5000);
+                    Message replyMsg = replyToConsumer.receive(TestParams.REPLYTO_WAIT_TIMEOUT);
                     if (replyMsg == null) {
                          System.err.print(".");
                     } else {
@@ -340,7 +340,7 @@ public class ProducerObj
                     if (checkLatency && counter.isTiming()) {
                           long latency = System.currentTimeMillis() - startTime;
                           counter.tallyLatency(latency);
-                          if (TestParams.isVerbose && itr<100) {
+                          if (TestParams.isVerbose && itr<TestParams.NUM_VERBOSE_ITERATIONS) {
                                System.out.println("Latency="+latency);
                           }
                     }
