@@ -384,7 +384,7 @@ public class ProducerObj
 
           System.out.println("===========================");
           System.out.println("["+Driver.DATE_FORMAT.format(new Date(System.currentTimeMillis()))+"]");
-          System.out.println("CODE VERSION: 7.5.2");
+          System.out.println("CODE VERSION: " + Driver.CODE_VERSION);
           System.out.println("TEST PARAMETERS:");
           params.writeConfig(System.out);
           System.out.println("===========================");
