@@ -259,40 +259,40 @@ public abstract class MsgGenerator {
 	int destindx = destid - 1;
 	// Post-increment: this message uses the current count, and the next message on this
 	// destination gets the count plus one. destid must be in 1..numdests.
-	int itr_ = iteration[destindx]++;
+	int iter = iteration[destindx]++;
 
 	if(this.cacheMessages){
 	  // Cached messages are shared and returned again in rotation. For example, with cacheSize 4,
 	  // destid 1 and iteration 6, the index is (6 + 1) % 4 = 3.
-	  return messageCache[(itr_ + destid) % cacheSize];
+	  return messageCache[(iter + destid) % cacheSize];
 	}
 
 	try {
 	    if (msgType == MsgGenerator.BYTES_MSG_TYPE) {
 	    	msg = session.createBytesMessage();
 	    	((BytesMessage)msg).clearBody();
-		bytes = generateBytes(destindx, itr_);    
+		bytes = generateBytes(destindx, iter);    
 		((BytesMessage)msg).writeBytes(bytes);
 
 	    } else if (msgType == MsgGenerator.TEXT_MSG_TYPE) {
 		msg = session.createTextMessage();
-		text = generateText(destindx, itr_);    
+		text = generateText(destindx, iter);    
 		((TextMessage)msg).setText(text);
         } else if (msgType == MsgGenerator.XML_MSG_TYPE) {
             // XML messages require a Sonic session, so this cast fails with any other JMS
             // provider.
             msg = ((progress.message.jclient.Session)session).createXMLMessage();
-            text = generateText(destindx, itr_);
+            text = generateText(destindx, iter);
             ((TextMessage)msg).setText(text);
 
 	    } else if (msgType == MsgGenerator.OBJECT_MSG_TYPE) {
 		msg = session.createObjectMessage();
-		obj = generateObject(destindx, itr_);	    
+		obj = generateObject(destindx, iter);	    
 		((ObjectMessage)msg).setObject(obj);
 
 	    } else if (msgType == MsgGenerator.MAP_MSG_TYPE) { 
 		msg = session.createMapMessage();
-		props = generateMap(destindx, itr_);
+		props = generateMap(destindx, iter);
 		itr = props.propertyNames();
 
 		while (itr.hasMoreElements()) {
@@ -311,7 +311,7 @@ public abstract class MsgGenerator {
 	    	// Cleared before the properties are set, because the message is new here and no
 	    	// earlier properties should leak into it.
 	    	msg.clearProperties();
-	    	props = generateProperties(destindx, itr_);
+	    	props = generateProperties(destindx, iter);
 	    	itr = props.propertyNames();
 	    	while (itr.hasMoreElements()) {
 	    		key	= (String)itr.nextElement();
