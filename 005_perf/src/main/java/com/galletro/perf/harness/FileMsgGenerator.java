@@ -146,7 +146,6 @@ public class FileMsgGenerator extends MsgGenerator {
      * @param file	The file to read the message payload from.
      * @return	a String containing the file contents
      */
-    // Decodes the bytes with the platform default charset.
     private String readString(File file) {
     	// Bytes are decoded with the platform default charset.
     	return new String(readBytes(file));
